@@ -1,0 +1,9 @@
+package com.albevo.vesta.device.mvp.view;
+
+/**
+ * Signals that a refresh of the device view has ended.
+ */
+public interface IDevicesView
+{
+    void refreshFinish();
+}

@@ -1,0 +1,7 @@
+package com.albevo.vesta.user;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MyWakedResultReceiver {
+}
