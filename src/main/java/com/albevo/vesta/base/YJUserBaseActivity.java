@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Forwards GizWifiSDK user callbacks to empty protected hooks on top of YJBaseActivity. Subclasses
  * override only what they need.
  */
-public class YJUserBaseActivity extends YJBaseActivity {
+public class YJUserBaseActivity extends YJGosBaseActivity {
 
     private GizWifiSDKListener gizWifiSDKListener = new GizWifiSDKListener() {
 

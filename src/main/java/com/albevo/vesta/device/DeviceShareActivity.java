@@ -13,6 +13,7 @@ import com.gizwits.gizwifisdk.api.GizDeviceSharing;
 import com.gizwits.gizwifisdk.enumration.GizDeviceSharingWay;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.listener.GizDeviceSharingListener;
+import com.albevo.vesta.AppManager;
 import com.albevo.vesta.R;
 import com.albevo.vesta.base.IBaseListener;
 import com.albevo.vesta.base.YJGosBaseActivity;
@@ -79,6 +80,7 @@ public class DeviceShareActivity extends YJGosBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_share);
+        AppManager.getAppManager().addActivity(this);
         setActionBar(true, true, R.string.device_share, R.drawable.icon_back_oringe);
         initView();
         // initListener must run before initEvent, which registers the listener it creates.

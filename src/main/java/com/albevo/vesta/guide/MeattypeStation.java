@@ -3,6 +3,7 @@ package com.albevo.vesta.guide;
 import android.content.Context;
 
 import com.albevo.vesta.R;
+import com.albevo.vesta.user.PolicyManualActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +26,7 @@ public class MeattypeStation {
      * UnsupportedOperationException.
      */
     public List<Meattype> getMeattypes(Context context){
-        if(XMLparser.isZh(context)) {
+        if(PolicyManualActivity.isZh(context)) {
             // Each entry passes the same drawable for both image arguments of Meattype.
             return Arrays.asList(
                     new Meattype(Guide.BEEF, context.getString(R.string.Beef), R.drawable.beef, R.drawable.beef),
@@ -53,7 +54,7 @@ public class MeattypeStation {
                     new Meattype(Guide.GRAINPASTA, context.getString(R.string.Grains), R.drawable.grains, R.drawable.grains),
                     new Meattype(Guide.DESSERTS, context.getString(R.string.Desserts), R.drawable.dessert, R.drawable.dessert),
                     new Meattype(Guide.SAUCES, context.getString(R.string.Sauces), R.drawable.sauces, R.drawable.sauces),
-                    new Meattype(Guide.INFUSIONS, context.getString(R.string.Poultry), R.drawable.infusions, R.drawable.infusions)
+                    new Meattype(Guide.INFUSIONS, context.getString(R.string.Infusions), R.drawable.infusions, R.drawable.infusions)
             );
         }
     }

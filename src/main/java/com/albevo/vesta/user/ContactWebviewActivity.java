@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 
+import com.albevo.vesta.AppManager;
 import com.albevo.vesta.R;
 import com.albevo.vesta.base.IBaseListener;
 import com.albevo.vesta.base.YJGosUserBaseActivity;
@@ -29,6 +30,7 @@ public class ContactWebviewActivity extends YJGosUserBaseActivity implements IBa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_webview);
+        AppManager.getAppManager().addActivity(this);
         initView();
         initListener();
         initEvent();

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
+import com.albevo.vesta.AppManager;
 import com.albevo.vesta.R;
 import com.albevo.vesta.base.IBaseListener;
 import com.albevo.vesta.base.YJGosUserBaseActivity;
@@ -31,6 +32,7 @@ public class UserHelpActivity extends YJGosUserBaseActivity implements IBaseList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_help);
+        AppManager.getAppManager().addActivity(this);
         initView();
         initListener();
         initEvent();

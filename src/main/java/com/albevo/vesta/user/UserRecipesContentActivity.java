@@ -46,6 +46,7 @@ public class UserRecipesContentActivity extends NavBaseActivity implements IBase
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_recipes_content);
         AppManager.getAppManager().addActivity(this);
+        user = (User) getIntent().getSerializableExtra("user");
         // initListener must run before initEvent, which registers the listener fields it creates,
         // and initView must run first because initEvent uses status, mAdapter and the recycler
         // view.

@@ -385,7 +385,7 @@ public class DataManager implements DataManagerDelegate {
         }
 
         else if (message.contains("has reached 100 hours of runtime")) {
-            status.deviceStatusAlertType = DeviceStatusWorkStatus.DeviceStatusWorkStatusWork_alert;
+            status.deviceStatusAlertType = DeviceStatusWorkStatus.DeviceStatusWorkStatusWord_hour100;
         }
 
         else if (message.contains("is not working properly, please check for blockages")) {
@@ -750,7 +750,7 @@ public class DataManager implements DataManagerDelegate {
 
         OkHttpUtil.getDefault(this).doDeleteAsync(HttpInfo.Builder()
                 .setRequestType(4)
-                .setUrl("http://usapi.gizwits.com/app/users")
+                .setUrl(System.getProperty("vesta.gizwitsCloudUrl", "http://usapi.gizwits.com/app/users"))
                 .addHead("X-Gizwits-Application-Id", appId)
                 .addHead("X-Gizwits-User-token", token)
                 .addParamJson("")
