@@ -49,7 +49,8 @@ public class GizWifiSDK {
     private final Map<String, String> shareCodes = new HashMap<>();  // share code -> did
     private String currentUid;
     private boolean onboarding;
-    private int joinedCount;
+    /** Counts cookers made in this process, so each has its own mac and did. */
+    private static int joinedCount;
 
     public static synchronized GizWifiSDK sharedInstance() {
         if (instance == null) {

@@ -69,7 +69,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @SuppressLint("NewApi")
     public String getCrashInfoStr() {
-        File targetFile = new File(AppManager.getAppManager().currentActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), FILE_NAME_SUFFIX);
+        // The newest <n>crash.txt that uncaughtException wrote under VestaCrash.
+        File targetFile = new File(getDiskCachePath(MyApplication.getContext()), "VestaCrash/" + FILE_NAME_SUFFIX);
+        File[] crashes = targetFile.getParentFile().listFiles();
+        for (int i = 0; crashes != null && i < crashes.length; i++) {
+            if (crashes[i].lastModified() >= targetFile.lastModified()) targetFile = crashes[i];
+        }
         // A missing file returns "No Crash". res also starts with that text, so any lines read are
         // appended after it.
         if (!targetFile.exists())

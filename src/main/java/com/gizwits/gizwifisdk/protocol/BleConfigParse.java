@@ -148,12 +148,12 @@ public class BleConfigParse extends ProtocolBase{
 			byte[] deviceBuff = deviceDataList.get(i);
 			int type = deviceBuff[0] & 0xFF;
 			
-			if(type==0xFF && (deviceBuff.length==7||deviceBuff.length==8)){
+			if(type==0xFF && (deviceBuff.length==7||deviceBuff.length==9)){
 				if (deviceBuff.length==7) {
 					byte[] psdBuff = new byte[6];
 					System.arraycopy(deviceBuff, 1, psdBuff, 0, 6);				
 					this.mac = Utils.bytesToHexString(psdBuff, "");
-				}else if (deviceBuff.length==8) {
+				}else if (deviceBuff.length==9) {
 					byte[] psdBuff = new byte[8];
 					System.arraycopy(deviceBuff, 1, psdBuff, 0, 8);				
 					this.mac = Utils.bytesToHexString(psdBuff, "").substring(0, 15);

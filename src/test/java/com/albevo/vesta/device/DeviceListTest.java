@@ -1,0 +1,129 @@
+package com.albevo.vesta.device;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.albevo.vesta.R;
+import com.albevo.vesta.device.mvp.presenter.DataManager;
+import com.albevo.vesta.device.mvp.presenter.DeviceStatus;
+import com.albevo.vesta.guide.Transfer;
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class DeviceListTest extends DeviceTestBase {
+
+    private DisplayDevicesActivity open(Activity main, int button) throws Exception {
+        main.findViewById(button).performClick();
+        DisplayDevicesActivity devices = (DisplayDevicesActivity) follow();
+        idleFor(1000); // bound list, subscription (200 ms later), status report
+        return devices;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView list(Activity devices) {
+        return devices.findViewById(R.id.recycler_devices_list);
+    }
+
+    @Test
+    public void listsTheCookersWithTheirStatus() throws Exception {
+        phone("Home");
+        Activity main = signIn();
+        joinCooker();
+        DisplayDevicesActivity devices = open(main, R.id.device_name_main);
+        assertEquals(DisplayDevicesActivity.DisplayDevicesActivityType.CHOOSEDEVICE, devices.type);
+        View row = list(devices).getChildAt(0);
+        assertEquals(1, list(devices).getChildCount());
+        GizWifiDevice cooker = DataManager.getInstance().deviceList.get(0);
+        String mac = cooker.getMacAddress();
+        assertEquals(str(R.string.Sous_Vide) + "(" + mac.substring(mac.length() - 3) + ")",
+                text(row, R.id.txt_product_name));
+        assertEquals(str(R.string.Controllable), text(row, R.id.txt_product_device_status));
+        assertEquals("20.0℃", text(row, R.id.txt_product_work_start_tem));
+        assertEquals("60.0℃", text(row, R.id.txt_product_work_finish_tem));
+        assertEquals("1h 0m", text(row, R.id.txt_product_work_time));
+        assertEquals(str(R.string.Standby), text(row, R.id.txt_product_work_status));
+
+        row.performClick();
+        Intent control = nextStarted();
+        assertEquals(DeviceContentActivity.class.getName(), control.getComponent().getClassName());
+        assertSame(cooker, DataManager.getInstance().targetDevice);
+    }
+
+    @Test
+    public void showsWhatToDoWithoutCookers() throws Exception {
+        phone("Home");
+        Activity main = signIn();
+        DisplayDevicesActivity choose = open(main, R.id.device_name_main);
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.view_no_device).getVisibility());
+        assertEquals(View.GONE, choose.findViewById(R.id.refresh_layout).getVisibility());
+        assertEquals(str(R.string.There_are_no_devices_yet_Please_go_to_Device_Manager_to_add),
+                ((TextView) choose.findViewById(R.id.txt_no_device_tip)).getText().toString());
+
+        DisplayDevicesActivity manage = open(main, R.id.rl_menu_settings);
+        View add = manage.findViewById(R.id.view_add_device_defult);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        assertEquals(ConnectWifiActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void pullingDownRefreshesTheList() throws Exception {
+        phone("Home");
+        Activity main = signIn();
+        joinCooker();
+        DisplayDevicesActivity devices = open(main, R.id.rl_menu_settings);
+        assertEquals(1, list(devices).getChildCount());
+        joinCooker();
+        View pullable = devices.findViewById(R.id.refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        pullable.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 620; y += 20) {
+            pullable.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pullable.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 620, 0));
+        assertTrue(list(devices).getTranslationY() > 0);
+        idleFor(1000);
+        assertEquals(2, list(devices).getChildCount());
+        assertEquals(0f, list(devices).getTranslationY(), 0f);
+    }
+
+    @Test
+    public void cookingGuideSetsTheChosenCooker() throws Exception {
+        phone("Home");
+        signIn();
+        joinCooker();
+        Intent intent = new Intent(app, DisplayDevicesActivity.class)
+                .putExtra("DisplayDevicesActivityType", DisplayDevicesActivity.DisplayDevicesActivityType.COOKINGGUIDE)
+                .putExtra("transfer", new Transfer(135, 2, 30));
+        DisplayDevicesActivity devices = launch(DisplayDevicesActivity.class, intent);
+        // tapped before the cooker's status is known: nothing is written yet
+        list(devices).getChildAt(0).performClick();
+        assertEquals(str(R.string.Getting_device_status_please_wait), ShadowToast.getTextOfLatestToast());
+        idleFor(1000);
+        assertNull(nextStarted());
+        assertEquals(60, (int) DataManager.getInstance().getDeviceStatusWithDid(
+                DataManager.getInstance().deviceList.get(0).getDid()).setTempInteger);
+        list(devices).getChildAt(0).performClick();
+        idle();
+        assertEquals(str(R.string.Success), ShadowToast.getTextOfLatestToast());
+        assertEquals(DeviceContentActivity.class.getName(), nextStarted().getComponent().getClassName());
+        GizWifiDevice cooker = DataManager.getInstance().targetDevice;
+        DeviceStatus status = DataManager.getInstance().getDeviceStatusWithDid(cooker.getDid());
+        // 135 °F on a cooker in Celsius: 57.2 °C
+        assertEquals("57.2 2:30", status.setTempInteger + "." + status.setTempDecimal + " "
+                + status.set_time_hour + ":" + status.set_time_min);
+    }
+}
