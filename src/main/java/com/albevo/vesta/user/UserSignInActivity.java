@@ -302,7 +302,7 @@ public class UserSignInActivity extends YJUserBaseActivity implements IBaseListe
         spf.edit().putString("user","").apply();
         spf.edit().putString("UserName","").apply();
         spf.edit().putString("PassWord","").apply();
-        AppManager.getAppManager().finishActivity(); //finish current activity
+        finish(); //finish current activity
         isActivityShow = false;
     }
 

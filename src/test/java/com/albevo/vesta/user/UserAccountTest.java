@@ -182,7 +182,9 @@ public class UserAccountTest extends AppTest {
     @Test
     public void registerCreatesTheAccountAndSavesTheUserOnTheBackend() throws Exception {
         String email = newEmail();
-        UserSignInActivity signIn = launch(UserSignInActivity.class);
+        YJUserLoginActivity login = launch(YJUserLoginActivity.class);
+        login.findViewById(R.id.btn_regest).performClick();
+        UserSignInActivity signIn = (UserSignInActivity) follow();
         type(signIn, R.id.edt_sign_in_email, email);
         type(signIn, R.id.edt_sign_in_password, "secret1");
         signIn.findViewById(R.id.btn_user_sign_in).performClick();
@@ -190,6 +192,7 @@ public class UserAccountTest extends AppTest {
         assertEquals(text(R.string.Registered_Successfully), toast());
         assertTrue(signIn.isFinishing());
         waitUntil(() -> text(R.string.user_sign_in_successfully).equals(toast()));
+        assertFalse("back on the login screen", login.isFinishing());
 
         // The backend knows the user (SaveGizUser) ...
         User[] saved = new User[1];
