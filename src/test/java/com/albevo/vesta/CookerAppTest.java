@@ -21,11 +21,16 @@ import java.util.List;
 /** A signed-in user with a cooker bound through the SDK stand-in, as ConnectProgressActivity binds it. */
 public abstract class CookerAppTest extends AppTest {
 
-    /** Onboards a cooker for the signed-in user; the app's bound-device list subscribes it. */
-    protected static GizWifiDevice bindCooker() {
+    /** A cooker joins the Wi-Fi bound to the signed-in user, as ConnectProgressActivity asks for. */
+    protected static void joinCooker() {
         GizWifiSDK.sharedInstance().setDeviceOnboardingByBind("Home", "wifi-pass",
                 GizWifiConfigureMode.GizWifiAirLink, null, 60, null);
         idleFor(GizWifiSDK.ONBOARDING_MS);
+    }
+
+    /** Onboards a cooker for the signed-in user; the app's bound-device list subscribes it. */
+    protected static GizWifiDevice bindCooker() {
+        joinCooker();
         List<GizWifiDevice> before = new ArrayList<>(DataManager.getInstance().deviceList);
         DataManager.getInstance().getBondDevices();
         idleFor(1000);

@@ -29,10 +29,6 @@ public class DeviceListTest extends DeviceTestBase {
         return devices;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView list(Activity devices) {
         return devices.findViewById(R.id.recycler_devices_list);
     }

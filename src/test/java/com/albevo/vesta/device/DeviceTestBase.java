@@ -19,15 +19,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.albevo.vesta.AppManager;
-import com.albevo.vesta.AppTest;
-import com.gizwits.gizwifisdk.api.GizWifiSDK;
-import com.gizwits.gizwifisdk.enumration.GizWifiConfigureMode;
+import com.albevo.vesta.CookerAppTest;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Helpers of the device tests: the phone's Wi-Fi and location, a bound cooker, dialogs' views. */
-abstract class DeviceTestBase extends AppTest {
+abstract class DeviceTestBase extends CookerAppTest {
 
     /** The phone on the Wi-Fi ssid (null: mobile data), GPS on and the location permission granted. */
     void phone(String ssid) {
@@ -41,13 +39,6 @@ abstract class DeviceTestBase extends AppTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    /** A cooker joins the Wi-Fi bound to the signed-in user, as ConnectProgressActivity asks for. */
-    static void joinCooker() {
-        GizWifiSDK.sharedInstance().setDeviceOnboardingByBind("Home", "pw", GizWifiConfigureMode.GizWifiAirLink,
-                null, 60, null);
-        idleFor(GizWifiSDK.ONBOARDING_MS);
     }
 
     /** The view of the CircleDialog showing on the screen, or null. */
