@@ -12,8 +12,8 @@ import com.albevo.vesta.device.mvp.presenter.DataManager;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Forwards GizWifiSDK user callbacks to empty protected hooks on top of YJBaseActivity. Subclasses
- * override only what they need.
+ * Forwards GizWifiSDK user callbacks to empty protected hooks on top of YJGosBaseActivity.
+ * Subclasses override only what they need.
  */
 public class YJUserBaseActivity extends YJGosBaseActivity {
 
@@ -120,7 +120,7 @@ public class YJUserBaseActivity extends YJGosBaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home){
-            // After finishing on home, the item still goes to YJBaseActivity's handler.
+            // After finishing on home, the item still goes to YJGosBaseActivity's handler.
             finish();
         }
         return super.onOptionsItemSelected(item);
