@@ -373,11 +373,15 @@ final class BackendStore {
         o.addProperty("IsActive", r.IsActive);
         o.addProperty("UserId", r.UserId);
         o.addProperty("Createuser", r.Createuser);
-        User author = users.get(r.UserId);
+        addAuthor(o, users.get(r.UserId));
+        return o;
+    }
+
+    /** The author's Alias, CoverPicture and Address, joined into a recipe or comment reply. */
+    private static void addAuthor(JsonObject o, User author) {
         o.addProperty("Alias", author == null ? null : author.Alias);
         o.addProperty("CoverPicture", author == null ? null : author.CoverPicture);
         o.addProperty("Address", author == null ? null : author.Address);
-        return o;
     }
 
     /** /api/GetRecipeLists: Name (part of), RecipeTypeIds (comma list), isActive, then paged. */
@@ -550,9 +554,7 @@ final class BackendStore {
             o.addProperty("CreateTtime", c.CreateTime);
             User u = users.get(c.UserId);
             o.addProperty("UserName", u == null ? null : u.Name);
-            o.addProperty("Alias", u == null ? null : u.Alias);
-            o.addProperty("CoverPicture", u == null ? null : u.CoverPicture);
-            o.addProperty("Address", u == null ? null : u.Address);
+            addAuthor(o, u);
             out.add(o);
         }
         return out;
