@@ -15,8 +15,6 @@ public class CrashMessageActivity extends NavBaseActivity implements IBaseListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crash_message);
-        // getCrashInfoStr looks up AppManager's current activity, so registration comes before
-        // initView reads the crash text.
         AppManager.getAppManager().addActivity(this);
         //初始化控件
         initView();

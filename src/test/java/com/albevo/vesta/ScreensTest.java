@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -89,10 +90,13 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void hostScreensShowTheirContent() {
+    public void hostScreensShowTheirContent() throws Exception {
         View help = launch(UserHelpActivity.class).findViewById(R.id.rl_help_contact);
         assertTrue(help.isShown());
-        WebView contact = launch(ContactWebviewActivity.class).findViewById(R.id.contact_website);
+        help.performClick();
+        Activity page = follow();
+        assertTrue(page instanceof ContactWebviewActivity);
+        WebView contact = page.findViewById(R.id.contact_website);
         assertEquals("https://www.appliance-maker.example/contact-us.html", shadowOf(contact).getLastLoadedUrl());
         RecipesWebsiteActivity recipes = launch(RecipesWebsiteActivity.class);
         WebView site = recipes.findViewById(R.id.recipe_webview);

@@ -1,5 +1,6 @@
 package com.albevo.vesta.user;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,5 +79,8 @@ public class UserHelpActivity extends YJGosUserBaseActivity implements IBaseList
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        if (id == R.id.rl_help_contact) {
+            startActivity(new Intent(this, ContactWebviewActivity.class));
+        }
     }
 }
