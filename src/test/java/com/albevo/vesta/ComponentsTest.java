@@ -132,13 +132,16 @@ public class ComponentsTest extends AppTest {
         menu.findViewById(R.id.device_menu_rename).performClick();
         idle();
         assertFalse(menu.isShowing());
+        menu.show(48); // shown again and closed with back: no action this time
+        menu.cancel();
+        idle();
 
         DeviceMenuDialog other = new DeviceMenuDialog(host);
         other.setMenuDismissListener(heard::add);
         other.show(0);
         other.cancel();
         idle();
-        assertEquals(Arrays.asList(DeviceMenuDialog.RENAME, DeviceMenuDialog.NOMAL), heard);
+        assertEquals(Arrays.asList(DeviceMenuDialog.RENAME, DeviceMenuDialog.NOMAL, DeviceMenuDialog.NOMAL), heard);
     }
 
     @Test
@@ -272,6 +275,9 @@ public class ComponentsTest extends AppTest {
         assertTrue(host.checkEmail("chef.one@kitchen-brand.example.com"));
         assertFalse(host.checkEmail("chef@kitchen"));
         assertFalse(host.checkEmail(null));
+        long start = System.nanoTime();
+        assertFalse(host.checkEmail("a".repeat(20000))); // a long run with no ending is turned down at once
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
         assertEquals(5, host.dp2px(3));
 
         Toolbar bar = new Toolbar(host);

@@ -121,6 +121,12 @@ public class ScreensTest extends AppTest {
         texts(list, shown);
         assertTrue(shown.toString(), shown.containsAll(List.of("Soft egg", "Glazed carrots", "Chicken breast")));
         assertFalse(shown.contains("Ribeye steak"));
+
+        // Opened by the host with no user: the signed-in user's (the name the login screen keeps).
+        app.getSharedPreferences("set", 0).edit().putString("UserName", "cook@example.com").apply();
+        RecyclerView own = launch(UserRecipesContentActivity.class).findViewById(R.id.recycler_user_recipes);
+        waitUntil(() -> own.getAdapter().getItemCount() > 0);
+        assertEquals(3, own.getAdapter().getItemCount());
     }
 
     @Test

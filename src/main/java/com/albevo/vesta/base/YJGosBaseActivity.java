@@ -269,7 +269,7 @@ public class YJGosBaseActivity extends AppCompatActivity {
      * 验证输入邮箱
      */
     public boolean checkEmail(String strEmail) {
-        String strPattern = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String strPattern = "^[a-z0-9A-Z][-|_|\\.]?[a-z0-9A-Z]+([-|_|\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
         boolean flage = false;
         // A null address makes matcher() throw, and the catch turns that into false.

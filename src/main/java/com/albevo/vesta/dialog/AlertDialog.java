@@ -240,9 +240,9 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
 
     public void closeBoard(){
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput is only called while the input method manager reports itself active.
+        // Hides the keyboard only, and only while the input method manager reports itself active.
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 

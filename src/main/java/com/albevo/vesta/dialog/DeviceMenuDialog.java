@@ -41,8 +41,8 @@ public class DeviceMenuDialog extends Dialog implements View.OnClickListener, Di
     private int statusBarheight;
     private View status;
     /**
-     * Set only in onClick and never reset on dismiss. A cancel by back press or outside tap
-     * reports whatever value it already holds.
+     * Set in onClick and reset to NOMAL once reported, so a cancel by back press or outside tap
+     * reports NOMAL.
      */
     private String method = NOMAL;
 
@@ -161,6 +161,7 @@ public class DeviceMenuDialog extends Dialog implements View.OnClickListener, Di
         if (menuDismissListener != null) {
             menuDismissListener.handleChooseMethod(method);
         }
+        method = NOMAL;
     }
 
     public interface OnDeviceMenuDismissListener {

@@ -107,7 +107,7 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
         spanBuilder.setSpan(privacyPolicyClicableSpan, stringTitle.length() + userAgreementTitle.length() + stringAnd.length(),
                 stringTitle.length() + userAgreementTitle.length() + stringAnd.length() + privacyPolicyTitle.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanBuilder.setSpan(foregroundColorSpan, stringTitle.length() + userAgreementTitle.length() + stringAnd.length(),
+        spanBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF6E25")), stringTitle.length() + userAgreementTitle.length() + stringAnd.length(),
                 stringTitle.length() + userAgreementTitle.length() + stringAnd.length() + privacyPolicyTitle.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -83,22 +83,22 @@ public class UserForgottenPwdActivity extends YJUserBaseActivity implements IBas
             @Override
             public void afterTextChanged(Editable editable) {
                 // setText below runs this watcher again with the cleaned text. That text has no
-                // spaces, so the space branch does not repeat.
+                // spaces, so the space branch does not repeat, and that run strips any line breaks.
                 String content = editable.toString();
                 //如果输入空格
                 if (content.contains(" ")) {
-                    Integer spaceIntex = content.indexOf(" ");
+                    Integer spaceIntex = content.replace("\n", "").indexOf(" ");
                     String contentOne = content.replace(" ", "");
                     mEdtEmail.setText(contentOne);
                     // The cursor goes where the first space was, for example "ab c" becomes "abc"
-                    // with the cursor at 2. Every character before the first space is kept, so
-                    // this index never exceeds the new length.
+                    // with the cursor at 2. Every character before the first space but the line
+                    // breaks is kept, so this index never exceeds the new length.
                     mEdtEmail.setSelection(spaceIntex);
                     showToast(getString(R.string.Cannot_input_spaces));
                 }
 
                 //如果输入回车
-                if (content.contains("\n")) {
+                else if (content.contains("\n")) {
                     String contentOne = content.replace("\n", "");
                     mEdtEmail.setText(contentOne);
                     mEdtEmail.endBatchEdit();

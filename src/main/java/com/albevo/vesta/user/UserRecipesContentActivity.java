@@ -14,12 +14,18 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
 import com.albevo.vesta.AppManager;
+import com.albevo.vesta.MessageCenter;
+import com.albevo.vesta.MyApplication;
 import com.albevo.vesta.R;
 import com.albevo.vesta.adapter.UserRecipesContentAdapter;
 import com.albevo.vesta.base.IBaseListener;
 import com.albevo.vesta.base.NavBaseActivity;
+import com.albevo.vesta.base.YJGosBaseActivity;
+import com.albevo.vesta.entity.BaseResult;
 import com.albevo.vesta.entity.RecipeDetail;
 import com.albevo.vesta.entity.User;
+import com.albevo.vesta.http.HttpCallBack;
+import com.albevo.vesta.http.HttpClient;
 import com.albevo.vesta.user.mvp.IUserContentView;
 import com.albevo.vesta.user.mvp.presenter.UserRecipeContentPresenter;
 import com.albevo.vesta.util.DisplayUtils;
@@ -154,6 +160,30 @@ public class UserRecipesContentActivity extends NavBaseActivity implements IBase
     @Override
     public void getRecipeList() {
         showDialog(getString(R.string.toast_load_recipe_favourite));
+        if (user == null) {
+            // Opened without a user: the signed-in one, looked up by the name the login screen keeps.
+            String name = getSharedPreferences(YJGosBaseActivity.SPF_NAME, MODE_PRIVATE).getString("UserName", "");
+            HttpClient.newInstance().post(MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/GetGizUser", "Name", name,
+                    new HttpCallBack<BaseResult<User>>() {
+                        @Override
+                        public void onSuccess(BaseResult<User> data) {
+                            user = data.getData();
+                            if (user != null) {
+                                getRecipeList();
+                                return;
+                            }
+                            hideDialog();
+                            handleError(data.getMessage());
+                        }
+
+                        @Override
+                        public void onError(String msg, int errorType) {
+                            hideDialog();
+                            handleError(msg);
+                        }
+                    });
+            return;
+        }
         mPresenter.getRecipeList(user.getID() + "");
     }
 

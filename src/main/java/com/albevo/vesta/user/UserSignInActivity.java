@@ -125,7 +125,7 @@ public class UserSignInActivity extends YJUserBaseActivity implements IBaseListe
                 // becomes "abcd" with the cursor at 2. setText re-enters this watcher with
                 // space-free text, so this branch does not repeat.
                 if (test.contains(" ")) {
-                    Integer index = test.indexOf(" ");
+                    Integer index = test.replace("\n", "").indexOf(" ");
                     mEdtPwd.setText(test.replace(" ", ""));
                     mEdtPwd.setSelection(index);
 
@@ -134,7 +134,7 @@ public class UserSignInActivity extends YJUserBaseActivity implements IBaseListe
 
                 // Enter removes the newline and closes the keyboard instead of adding a line
                 // break.
-                if(test.indexOf("\n")>=0){
+                else if(test.indexOf("\n")>=0){
                     mEdtPwd.setText(test.replace("\n", ""));
                     mEdtPwd.endBatchEdit();
                     hideKeyBoard();
@@ -153,7 +153,7 @@ public class UserSignInActivity extends YJUserBaseActivity implements IBaseListe
             public void afterTextChanged(Editable s) {
                 String test = s.toString();
                 if (test.contains(" ")) {
-                    Integer index = test.indexOf(" ");
+                    Integer index = test.replace("\n", "").indexOf(" ");
                     mEdtEmail.setText(test.replace(" ", ""));
                     mEdtEmail.setSelection(index);
 
@@ -162,7 +162,7 @@ public class UserSignInActivity extends YJUserBaseActivity implements IBaseListe
 
                 // Enter in the email field moves focus to the password field with the cursor at
                 // its end.
-                if (test.contains("\n")) {
+                else if (test.contains("\n")) {
                     mEdtEmail.setText(test.replace("\n", ""));
                     mEdtPwd.requestFocus();
                     mEdtPwd.setSelection(mEdtPwd.getText().toString().length());
@@ -256,6 +256,7 @@ public class UserSignInActivity extends YJUserBaseActivity implements IBaseListe
             String msg = ErrorStrUnit.toastError(result, this);
             // Error codes that ErrorStrUnit maps to null end here with no alert.
             if (msg == null) {
+                progressDialog.dismiss();
                 return;
             }
             if (progressDialog != null && progressDialog.isShowing()){

@@ -232,12 +232,11 @@ public class YJUserLoginActivity extends YJUserBaseActivity
 
                 String temp = s.toString();
                 if (temp.contains(" ")) {
-                    Integer selectionEnd = temp.indexOf(" ");
+                    Integer selectionEnd = temp.replace("\n", "").indexOf(" ");
                     mEdtPassword.setText(temp.replace(" ", ""));
                     mEdtPassword.setSelection(selectionEnd);
                     showToast(getString(R.string.Cannot_input_spaces));
-                }
-                if (temp.contains("\n")) {
+                } else if (temp.contains("\n")) {
                     mEdtPassword.setText(temp.replace("\n", ""));
                     mEdtPassword.endBatchEdit();
                     hideKeyBoard();
@@ -259,12 +258,11 @@ public class YJUserLoginActivity extends YJUserBaseActivity
 
                 String temp = s.toString();
                 if (temp.contains(" ")) {
-                    Integer selectionEnd =  temp.indexOf(" ");
+                    Integer selectionEnd =  temp.replace("\n", "").indexOf(" ");
                     mEdtEmail.setText(temp.replace(" ", ""));
                     mEdtEmail.setSelection(selectionEnd);
                     showToast(getString(R.string.Cannot_input_spaces));
-                }
-                if (temp.contains("\n")) {
+                } else if (temp.contains("\n")) {
                     mEdtEmail.setText(temp.replace("\n", ""));
                     mEdtPassword.requestFocus();
                     mEdtPassword.setSelection(mEdtPassword.getText().toString().length());
@@ -558,6 +556,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity
                     break;
                 case TIMEOUT:
                     progressDialog.dismiss();
+                    break;
                 case LOGIN:
                     if (!mEdtEmail.getText().toString().isEmpty() && !mEdtPassword.getText().toString().isEmpty()) {
                         baseHandler.removeMessages(handler_key.TIMEOUT.ordinal());

@@ -32,6 +32,7 @@ public class CookingGuideTest extends CookerAppTest {
         idle();
         Activity guide = follow();
         assertEquals("Beef", text(row(guide, R.id.meat_picker, 0), R.id.meat_name));
+        assertEquals("Infusions", MeattypeStation.get().getMeattypes(guide).get(10).getName());
         tapRow(guide, R.id.meat_picker, 0);
         assertEquals(6, ((RecyclerView) guide.findViewById(R.id.card_contain)).getAdapter().getItemCount());
         View entry = row(guide, R.id.card_contain, 4);

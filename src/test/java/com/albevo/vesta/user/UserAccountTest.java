@@ -54,6 +54,10 @@ public class UserAccountTest extends AppTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    private static String field(Activity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
+    }
+
     private YJUserLoginActivity login(String email, String password) {
         YJUserLoginActivity login = launch(YJUserLoginActivity.class);
         type(login, R.id.edt_login_email, email);
@@ -126,6 +130,37 @@ public class UserAccountTest extends AppTest {
         login(email, "secret2");
         assertEquals(text(R.string.GIZ_OPENAPI_USERNAME_PASSWORD_ERROR), toast());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void loginWithNoAnswerStopsAtTheTimeout() {
+        String email = newEmail();
+        register(email, "secret1");
+        YJUserLoginActivity login = launch(YJUserLoginActivity.class);
+        type(login, R.id.edt_login_email, email);
+        type(login, R.id.edt_login_password, "secret1");
+        login.findViewById(R.id.btn_user_login).performClick();
+        GizWifiSDK.sharedInstance().setListener(null); // the cloud's answer never arrives
+        idleFor(10_500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void pastedLineBreakAndSpaceAreTakenOut() {
+        UserForgottenPwdActivity reset = launch(UserForgottenPwdActivity.class);
+        type(reset, R.id.edt_forgotten_pwd, "chef@example.com\n ");
+        assertEquals("chef@example.com", field(reset, R.id.edt_forgotten_pwd));
+        YJUserLoginActivity login = launch(YJUserLoginActivity.class);
+        type(login, R.id.edt_login_email, "chef@example.com\n ");
+        type(login, R.id.edt_login_password, "secret1\n ");
+        assertEquals("chef@example.com", field(login, R.id.edt_login_email));
+        assertEquals("secret1", field(login, R.id.edt_login_password));
+        UserSignInActivity signIn = launch(UserSignInActivity.class);
+        type(signIn, R.id.edt_sign_in_email, "chef@example.com\n ");
+        type(signIn, R.id.edt_sign_in_password, "secret1\n ");
+        assertEquals("chef@example.com", field(signIn, R.id.edt_sign_in_email));
+        assertEquals("secret1", field(signIn, R.id.edt_sign_in_password));
     }
 
     @Test
