@@ -32,8 +32,6 @@ public class ConnectFailedActivity extends NavBaseActivity implements IBaseListe
         super.initView();
         mBtnRestart = (Button) bindView(R.id.btn_reconnect_device);
         tipTextView = (TextView) bindView(R.id.errorTitleTextView);
-        // The timer-expiry path in ConnectProgressActivity starts this screen without ErrorMsg, so
-        // the text can be null.
         String errorMsg = getIntent().getStringExtra("ErrorMsg");
         tipTextView.setText(errorMsg);
         setTitle(getString(R.string.Configuration_failed));

@@ -31,6 +31,7 @@ import com.albevo.vesta.base.NavBaseActivity;
 import com.albevo.vesta.device.mvp.presenter.DataManager;
 import com.albevo.vesta.util.JsonUtil;
 import com.albevo.vesta.util.Logger;
+import com.albevo.vesta.util.NetUtils;
 import com.albevo.vesta.view.RoundProgressBar;
 import com.albevo.vesta.zxing.ErrorStrUnit;
 
@@ -89,7 +90,8 @@ public class ConnectProgressActivity extends NavBaseActivity implements IBaseLis
                         // The timer may already have queued several PROGRESS ticks at or below
                         // zero. Clearing them stops each one from opening another failure screen.
                         progressHandler.removeCallbacksAndMessages(null);
-                        startActivity(new Intent(ConnectProgressActivity.this, ConnectFailedActivity.class));
+                        startActivity(new Intent(ConnectProgressActivity.this, ConnectFailedActivity.class)
+                                .putExtra("ErrorMsg", getString(R.string.Time_out)));
                     }
                     break;
                 case DONE:
@@ -158,10 +160,12 @@ public class ConnectProgressActivity extends NavBaseActivity implements IBaseLis
         String json = spf.getString("wifiMap", "");
         HashMap<String, String> map = (HashMap<String, String>) JsonUtil.newInstance().fromJson(json, new TypeToken<HashMap<String, String>>(){}.getType());
         Set<Map.Entry<String, String>> set = map.entrySet();
-        // The loop keeps only the last entry. With several networks stored, the choice depends on
-        // HashMap iteration order.
+        // The loop keeps the entry of the network the phone is on, the one ConnectWifiActivity
+        // saved the password for.
         for (Map.Entry<String, String> entry : set) {
             Logger.d(TAG, "wifissId="+entry.getKey());
+            if (!entry.getKey().equals(NetUtils.getCurentWifiSSID(this)))
+                continue;
             wifiSSID = entry.getKey();
             wifiPwd = entry.getValue();
         }
@@ -198,8 +202,10 @@ public class ConnectProgressActivity extends NavBaseActivity implements IBaseLis
 
     @Override
     protected void onDestroy() {
-        // Pending messages are dropped so that no queued tick or timeout opens a screen after
-        // destroy.
+        // The timer is stopped and pending messages are dropped so that no tick or timeout opens
+        // a screen after destroy.
+        if (mTimer != null)
+            mTimer.cancel();
         progressHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -254,8 +260,12 @@ public class ConnectProgressActivity extends NavBaseActivity implements IBaseLis
             return;
         }
 
+        // An error ends the configuration: the timer stops and the failure screen shows the error.
         if (result != GizWifiErrorCode.GIZ_SDK_SUCCESS) {
-            showToast(ErrorStrUnit.toastError(result, this));
+            if (mTimer != null)
+                mTimer.cancel();
+            DataManager.getInstance().getSpf().edit().putString("connectMac", "").apply();
+            progressHandler.sendMessage(progressHandler.obtainMessage(Type.FAILED.ordinal(), ErrorStrUnit.toastError(result, this)));
             return;
         }
         if (device == null){
@@ -272,7 +282,7 @@ public class ConnectProgressActivity extends NavBaseActivity implements IBaseLis
             return ;
         }
 
-        // The timer stops only once a device has passed every check above.
+        // On success the timer stops only once a device has passed every check above.
         if (mTimer != null)
             mTimer.cancel();
         if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {

@@ -72,8 +72,8 @@ public class ConnectWifiActivity extends NavBaseActivity implements IBaseListene
         otherWifiNtn = (Button) bindView(R.id.other_wifi_btn);
         mEdtWifiPwd = (EditText) bindView(R.id.edt_connect_wifi_password);
         mTxtWifiName = (TextView) bindView(R.id.txt_connect_wifi_name);
-        // This map starts empty each time the screen is created. It gains an entry only when the
-        // user proceeds, so it holds only passwords entered on this instance.
+        // This map starts empty each time the screen is created. setWifi fills it with the saved
+        // passwords, and it gains an entry when the user proceeds.
         mDatas = new HashMap<String, String>();
         if (findViewById(R.id.status_bar_bg_view) != null) {
             statusBarView = (View) bindView(R.id.status_bar_bg_view);
@@ -249,6 +249,7 @@ public class ConnectWifiActivity extends NavBaseActivity implements IBaseListene
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
             HashMap<String, String> hashMap = (HashMap<String, String>) JsonUtil.newInstance().fromJson(wifiMap, type);
+            mDatas.putAll(hashMap);
             // A saved password for this SSID replaces whatever is in the field, even text typed
             // before leaving the screen. With no saved entry, the field is left as it is.
             if (hashMap.containsKey(wifiSSID)) {

@@ -113,6 +113,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
     @Override
     public void onStop() {
         super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -269,7 +270,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                                 device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable) {
                             showToast(getString(R.string.Device_Offline));
                             return;
-                        } else if (device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable) {
+                        } else if (device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline) {
                             showToast(getString(R.string.The_device_is_online_but_cannot_be_controlled_temporarily));
                             return;
                         }
@@ -287,7 +288,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                             showToast(R.string.Device_Offline);
                             DataManager.getInstance().handler.sendMessageDelayed(message, 200);
                             return;
-                        } else if (device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable) {
+                        } else if (device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline) {
                             DataManager.getInstance().handler.sendMessageDelayed(message, 200);
                             showToast(getString(R.string.The_device_is_online_but_cannot_be_controlled_temporarily));
                             return;

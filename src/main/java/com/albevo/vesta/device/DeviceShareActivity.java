@@ -59,10 +59,12 @@ public class DeviceShareActivity extends YJGosBaseActivity implements
                 progressDialog.dismiss();
             }
             handler.removeMessages(TIMEOUT);
-            // On failure the dialog just closes and no image is shown.
+            // On failure no image is shown and showError reports the error.
             if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
                 mQrCode.setImageBitmap(picture);
                 mOutSide.setVisibility(View.VISIBLE);
+            } else {
+                showError(result);
             }
         }
     };
@@ -116,8 +118,10 @@ public class DeviceShareActivity extends YJGosBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending SHARE and TIMEOUT messages so they cannot run after destroy.
+        // Drops pending SHARE and TIMEOUT messages and the sharing listener so they cannot run after
+        // destroy.
         handler.removeCallbacksAndMessages(null);
+        GizDeviceSharing.setListener(null);
     }
 
     @Override

@@ -95,6 +95,9 @@ public class DisplayDevicesActivity extends NavBaseActivity implements IBaseList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (tExit != null) {
+            tExit.cancel();
+        }
     }
 
     @Override
@@ -176,7 +179,7 @@ public class DisplayDevicesActivity extends NavBaseActivity implements IBaseList
     }
 
 
-    private boolean isExit = false;
+    private volatile boolean isExit = false;
     Timer tExit = null;
 
     /**

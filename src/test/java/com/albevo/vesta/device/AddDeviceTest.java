@@ -26,11 +26,15 @@ import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class AddDeviceTest extends DeviceTestBase {
 
@@ -112,8 +116,10 @@ public class AddDeviceTest extends DeviceTestBase {
         warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(ConnectReadyActivity.class.getName(), nextStarted().getComponent().getClassName());
-        // what ConnectProgressActivity configures the cooker with: the network in use
-        assertEquals("{\"Office\":\"my secret\"}", DataManager.getInstance().getWifiMap());
+        // the password of the network saved before is kept
+        phone("Home");
+        ConnectWifiActivity home = launch(ConnectWifiActivity.class);
+        assertEquals("secret", ((EditText) home.findViewById(R.id.edt_connect_wifi_password)).getText().toString());
     }
 
     @Test
@@ -179,5 +185,24 @@ public class AddDeviceTest extends DeviceTestBase {
         click(circleDialog(progress), str(R.string.YES));
         assertTrue(progress.isFinishing() && wifi.isFinishing());
         assertSame(main, current());
+    }
+
+    @Test
+    public void closedProgressScreenStopsItsCountdown() throws Exception {
+        phone("Home");
+        signIn();
+        DataManager.getInstance().setWifiMap("{\"Home\":\"secret\"}");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ConnectProgressActivity> progress =
+                Robolectric.buildActivity(ConnectProgressActivity.class).setup();
+        Set<Thread> countdown = new HashSet<>(Thread.getAllStackTraces().keySet());
+        countdown.removeAll(before);
+        countdown.removeIf(t -> !t.getName().startsWith("Timer"));
+        assertEquals(1, countdown.size());
+        progress.pause().stop().destroy();
+        for (Thread t : countdown) {
+            t.join(2000);
+            assertFalse(t.isAlive());
+        }
     }
 }

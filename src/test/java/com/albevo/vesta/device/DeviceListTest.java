@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.albevo.vesta.R;
@@ -17,7 +18,10 @@ import com.albevo.vesta.device.mvp.presenter.DeviceStatus;
 import com.albevo.vesta.guide.Transfer;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DeviceListTest extends DeviceTestBase {
@@ -76,6 +80,22 @@ public class DeviceListTest extends DeviceTestBase {
     }
 
     @Test
+    public void stoppedListLeavesTheEventBusUntilItStartsAgain() throws Exception {
+        phone("Home");
+        signIn();
+        ActivityController<DisplayDevicesActivity> screen =
+                Robolectric.buildActivity(DisplayDevicesActivity.class).setup();
+        Fragment list = screen.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(EventBus.getDefault().isRegistered(list));
+        screen.pause().stop();
+        assertFalse(EventBus.getDefault().isRegistered(list));
+        screen.start().resume();
+        assertTrue(EventBus.getDefault().isRegistered(list));
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(list));
+    }
+
+    @Test
     public void pullingDownRefreshesTheList() throws Exception {
         phone("Home");
         Activity main = signIn();
@@ -105,9 +125,10 @@ public class DeviceListTest extends DeviceTestBase {
                 .putExtra("DisplayDevicesActivityType", DisplayDevicesActivity.DisplayDevicesActivityType.COOKINGGUIDE)
                 .putExtra("transfer", new Transfer(135, 2, 30));
         DisplayDevicesActivity devices = launch(DisplayDevicesActivity.class, intent);
-        // tapped before the cooker's status is known: nothing is written yet
+        // tapped while online but not yet controllable: refused, nothing is written yet
         list(devices).getChildAt(0).performClick();
-        assertEquals(str(R.string.Getting_device_status_please_wait), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.The_device_is_online_but_cannot_be_controlled_temporarily),
+                ShadowToast.getTextOfLatestToast());
         idleFor(1000);
         assertNull(nextStarted());
         assertEquals(60, (int) DataManager.getInstance().getDeviceStatusWithDid(

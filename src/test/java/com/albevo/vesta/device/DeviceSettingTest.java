@@ -15,10 +15,12 @@ import android.widget.TextView;
 import com.albevo.vesta.R;
 import com.albevo.vesta.device.mvp.presenter.DataManager;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,11 +124,18 @@ public class DeviceSettingTest extends DeviceTestBase {
         while (cooker.isSubscribed()) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertEquals("[" + str(R.string.Device_Name) + "=" + name() + ", MAC=" + cooker.getMacAddress() + ", "
-                + str(R.string.Device_Status) + "=" + str(R.string.Online) + ", " + str(R.string.Delete) + "]",
-                rows(settings).toString());
+        String online = "[" + str(R.string.Device_Name) + "=" + name() + ", MAC=" + cooker.getMacAddress() + ", "
+                + str(R.string.Device_Status) + "=" + str(R.string.Online) + ", " + str(R.string.Delete) + "]";
+        assertEquals(online, rows(settings).toString());
         idle();
         assertEquals(rows, rows(settings));
+        // the SDK reports the cooker as a new instance, online: every row follows that instance
+        Constructor<GizWifiDevice> c =
+                GizWifiDevice.class.getDeclaredConstructor(String.class, String.class, String.class);
+        c.setAccessible(true);
+        GizWifiDevice fresh = c.newInstance(cooker.getDid(), cooker.getMacAddress(), cooker.getProductKey());
+        settings.didUpdateNetStatus(fresh, GizWifiDeviceNetStatus.GizDeviceOnline);
+        assertEquals(online, rows(settings).toString());
     }
 
     @Test

@@ -231,15 +231,15 @@ public class DataManager implements DataManagerDelegate {
     }
 
     public String getToken() {
-        if (token == null) {
-            getSpf().getString("Token", "");
+        if (token.isEmpty()) {
+            token = getSpf().getString("Token", "");
         }
         return token;
     }
 
     public String getUid() {
-        if (token == null) {
-            getSpf().getString("Uid", "");
+        if (uid.isEmpty()) {
+            uid = getSpf().getString("Uid", "");
         }
         return uid;
     }

@@ -79,7 +79,8 @@ public class DeviceStatus implements Serializable {
             return;
         }
         if (valueMap.get("remaining_time_hour") == null || valueMap.get("remaining_time_min") == null ||
-                valueMap.get("set_time_hour") == null || valueMap.get("real_temp_integer") == null ||
+                valueMap.get("set_time_hour") == null || valueMap.get("set_time_min") == null ||
+                valueMap.get("real_temp_integer") == null ||
                 valueMap.get("real_temp_decimal") == null || valueMap.get("set_temp_integer") == null ||
                 valueMap.get("set_temp_decimal") == null || valueMap.get("temp_unit") == null || valueMap.get("onoff") == null) {
 

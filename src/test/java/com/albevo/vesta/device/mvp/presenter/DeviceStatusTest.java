@@ -106,9 +106,11 @@ public class DeviceStatusTest {
         }
         ConcurrentHashMap<String, Object> noOnoff = report(300, 0, "loss_power");
         data(noOnoff).remove("onoff");
+        ConcurrentHashMap<String, Object> noSetMin = report(300, 0, "loss_power");
+        data(noSetMin).remove("set_time_min");
         ConcurrentHashMap<String, Object> noData = report(300, 0, "loss_power");
         noData.remove("data");
-        for (ConcurrentHashMap<String, Object> map : java.util.Arrays.asList(shortMap, noOnoff, noData,
+        for (ConcurrentHashMap<String, Object> map : java.util.Arrays.asList(shortMap, noOnoff, noSetMin, noData,
                 new ConcurrentHashMap<String, Object>())) {
             DeviceStatus s = new DeviceStatus();
             s.initDeviceStatusWithMap(report(600, 0));
