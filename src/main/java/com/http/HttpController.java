@@ -237,6 +237,7 @@ public class HttpController {
 			response = httpClient.execute(httpPost);
 
 		} catch (Exception e) {
+			throw new HttpException(e);
 		}
 		// Only a 200 returns the response body. Other statuses return the status line text.
 		if (response != null
@@ -282,9 +283,9 @@ public class HttpController {
 	 * @return 文件数据
 	 */
 	public static byte[] download(String uri){
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet get = new HttpGet(uri);
 			HttpResponse responseCrashLog = httpClient.execute(get);
 			InputStream inputStream = responseCrashLog.getEntity().getContent();
@@ -306,6 +307,8 @@ public class HttpController {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();		
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

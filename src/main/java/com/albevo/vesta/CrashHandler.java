@@ -75,11 +75,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         for (int i = 0; crashes != null && i < crashes.length; i++) {
             if (crashes[i].lastModified() >= targetFile.lastModified()) targetFile = crashes[i];
         }
-        // A missing file returns "No Crash". res also starts with that text, so any lines read are
-        // appended after it.
+        // A missing file returns "No Crash"; otherwise the file's lines are returned.
         if (!targetFile.exists())
             return "No Crash";
-        String res = "No Crash";
+        String res = "";
         InputStream fin = null;
         try {
             fin = new FileInputStream(targetFile);

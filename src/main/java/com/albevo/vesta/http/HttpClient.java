@@ -123,6 +123,7 @@ public class HttpClient {
     }
 
     private void doRequest(Request request, final HttpCallBack callBack){
+        final Method method = this.method;
         mHttpClient.newCall(request)
                 .enqueue(new Callback() {
                     @Override
@@ -148,8 +149,10 @@ public class HttpClient {
                                 handleError(MyApplication.getINSTANCE().getString(R.string.toast_response_data_wrong), callBack, HTTP_ERROR);
                             } else if(response.code() == 403){
                                 handleError(MyApplication.getINSTANCE().getString(R.string.toast_response_access_wrong), callBack, SERVER_ERROR);
-                            } else if(response.code() == 500){
+                            } else if(response.code() >= 500){
                                 handleError(MyApplication.getINSTANCE().getString(R.string.toast_reponse_service_wrong), callBack, SERVER_ERROR);
+                            } else {
+                                handleError(MyApplication.getINSTANCE().getString(R.string.toast_response_data_wrong), callBack, HTTP_ERROR);
                             }
                         }catch (Exception e){
                             // Any exception while handling the body, including a failure inside
@@ -211,10 +214,10 @@ public class HttpClient {
                 file.delete();
             }
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect on the output.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 100 has no effect on the output.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -277,8 +280,8 @@ public class HttpClient {
     }
 
     public <T> void uploadFile(String action, Map<String, String> params, File file, final HttpCallBack<T> callBack){
-        // The method is stored in a field because onResponse reads it to choose between stream and
-        // string handling.
+        // doRequest keeps this request's method for its own onResponse, which reads it to choose
+        // between stream and string handling.
         method = Method.UPLOAD ;
         Request request = buildRequest(method,params, action,file);
         doRequest(request,callBack);

@@ -21,6 +21,8 @@ public class MsgUtils {
     private MsgUtils() {
     }
 
+    private static long lastNotificationId;
+
     /**
      * 推送内容
      *
@@ -31,8 +33,10 @@ public class MsgUtils {
         ln.setBuilderId(0);
         ln.setContent(content);
         ln.setTitle(title);
-        // The id is in whole seconds, so two notifications built in the same second share an id.
-        ln.setNotificationId(System.currentTimeMillis() / 1000);
+        // The id is in whole seconds, moved past the last one so that two notifications built in
+        // the same second don't share an id.
+        lastNotificationId = Math.max(lastNotificationId + 1, System.currentTimeMillis() / 1000);
+        ln.setNotificationId(lastNotificationId);
         ln.setBroadcastTime(System.currentTimeMillis());
         Map<String, String> extras = new HashMap<>();
         extras.put("name", "jpush");

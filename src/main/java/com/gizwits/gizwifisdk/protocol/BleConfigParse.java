@@ -176,7 +176,9 @@ public class BleConfigParse extends ProtocolBase{
 				this.mac = Utils.bytesToHexString(macBuff, "").substring(0, 15);
 				byte[] pkBuff = new byte[16];
 				System.arraycopy(deviceBuff, 9, pkBuff, 0, 16);
-				this.productKey = Utils.bytesToHexString(pkBuff, "").toLowerCase();
+				if(isMatchPk(Utils.bytesToHexString(pkBuff, "").toLowerCase())){
+					this.productKey = Utils.bytesToHexString(pkBuff, "").toLowerCase();
+				}
 			}
 			
 			// Work status

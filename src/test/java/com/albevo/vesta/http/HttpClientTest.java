@@ -2,6 +2,7 @@ package com.albevo.vesta.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.albevo.vesta.AppTest;
 import com.albevo.vesta.R;
@@ -12,19 +13,31 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 /** HttpClient's rules: status texts, parse error, network error and the String passthrough. */
 public class HttpClientTest extends AppTest {
 
     private static final String PAGE = "<html>maintenance</html>";
 
-    /** Answers /status/N with status N and a JSON body, anything else with 200 and PAGE. */
+    /**
+     * Answers /status/N with status N and a JSON body, /image with a PNG once imageHeld is counted
+     * down, anything else with 200 and PAGE.
+     */
     private HttpServer server;
+    private final CountDownLatch imageHeld = new CountDownLatch(1);
     private Object data;
     private String error;
     private int errorType;
@@ -36,11 +49,22 @@ public class HttpClientTest extends AppTest {
             String path = ex.getRequestURI().getPath();
             boolean status = path.startsWith("/status/");
             byte[] body = (status ? "{\"result\":false}" : PAGE).getBytes(StandardCharsets.UTF_8);
+            if (path.equals("/image")) {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+                body = png.toByteArray();
+                try {
+                    imageHeld.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
             ex.sendResponseHeaders(status ? Integer.parseInt(path.substring(8)) : 200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -94,6 +118,10 @@ public class HttpClientTest extends AppTest {
         // 403 and 404 come from the backend stand-in: PresenterTest.badRequestsReachTheViews.
         post(local("/status/500"), null, false);
         assertError(R.string.toast_reponse_service_wrong, HttpClient.SERVER_ERROR);
+        post(local("/status/502"), null, false);
+        assertError(R.string.toast_reponse_service_wrong, HttpClient.SERVER_ERROR);
+        post(local("/status/401"), null, false);
+        assertError(R.string.toast_response_data_wrong, HttpClient.HTTP_ERROR);
         post(local("/page"), null, false);
         assertError(R.string.toast_response_parse_wrong, HttpClient.PARSE_ERROR);
     }
@@ -109,5 +137,25 @@ public class HttpClientTest extends AppTest {
         }
         post("http://127.0.0.1:" + closed + "/api/GetRecipeLists", null, true);
         assertError(R.string.toast_response_net_wrong, HttpClient.NETWORK_ERROR);
+    }
+
+    @Test
+    public void downloadKeepsItsMethodWhenAPostFollows() throws Exception {
+        Object[] image = new Object[1];
+        HttpClient.newInstance().down(local("/image"), new HttpCallBack<File>() {
+            public void onSuccess(File file) {
+                image[0] = file;
+            }
+
+            public void onError(String msg, int type) {
+                image[0] = msg;
+            }
+        });
+        // The post is answered while the image is still held back.
+        post(local("/page"), null, true);
+        assertEquals(PAGE, data);
+        imageHeld.countDown();
+        waitUntil(() -> image[0] != null);
+        assertTrue(String.valueOf(image[0]), image[0] instanceof File && ((File) image[0]).length() > 0);
     }
 }
