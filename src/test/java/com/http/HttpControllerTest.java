@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 
-/** Job 21: HttpController (Apache client) against a local echo server and the backend stand-in. */
+/** HttpController (Apache client) against a local echo server and the backend stand-in. */
 @RunWith(ApacheHttpTestRunner.class)
 public class HttpControllerTest extends AppTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Job 13: device alerts open DialogActivity with the matching dialog; closing clears them. */
+/** Device alerts open DialogActivity with the matching dialog; closing clears them. */
 public class AlertTest extends CookerAppTest {
 
     /** The alert screens started since the last call, newest last; returns the one for type. */

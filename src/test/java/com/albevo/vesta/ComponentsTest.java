@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 23: the dialogs and views other code opens, and ErrorStrUnit. */
+/** The dialogs and views other code opens, and ErrorStrUnit. */
 public class ComponentsTest extends AppTest {
 
     private UserHelpActivity host;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 
-/** Jobs 1 (launch, policy consent) and 2 (policy / agreement text). */
+/** Launch with policy consent, and the policy and agreement texts. */
 public class LaunchTest extends AppTest {
 
     private SharedPreferences config() {

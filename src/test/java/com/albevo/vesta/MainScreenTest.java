@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: the main screen after login and the recipes tab's guide button. */
+/** The main screen after login and the recipes tab's guide button. */
 public class MainScreenTest extends AppTest {
 
     private static Intent clickAndNext(Activity screen, int id) {

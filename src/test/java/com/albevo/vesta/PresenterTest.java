@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Job 18: each presenter against the backend stand-in, with the view its caller hands in. */
+/** Each presenter against the backend stand-in, with the view its caller hands in. */
 public class PresenterTest extends AppTest {
 
     /** Calls the views got: method name -> arguments. */

@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 14 (share QR code), 15 (host-intent screens), 16 (crash capture), 17 (push service, local notification). */
+/** The share QR code, the host-intent screens, crash capture, the push service and the local notification. */
 public class ScreensTest extends AppTest {
 
     private static void texts(View view, List<String> out) {

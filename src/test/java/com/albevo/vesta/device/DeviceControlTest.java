@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Job 12: direct control of a cooker on DeviceContentActivity. */
+/** Direct control of a cooker on DeviceContentActivity. */
 public class DeviceControlTest extends CookerAppTest {
 
     /** A tap on a circular bar at the top (its minimum) or bottom (half its range) of its ring. */

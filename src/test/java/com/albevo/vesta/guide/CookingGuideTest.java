@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Job 8: the cooking guide sends an entry's temperature and time to the chosen cooker. */
+/** The cooking guide sends an entry's temperature and time to the chosen cooker. */
 public class CookingGuideTest extends CookerAppTest {
 
     /**

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 3 (log in), 4 (register), 5 (forgotten password) and 17 (push id bound at login). */
+/** Log in, register, forgotten password, and the push id bound at login. */
 @RunWith(ApacheHttpTestRunner.class) // registering reaches com.http.HttpController (PostUserData)
 public class UserAccountTest extends AppTest {
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 19 and the bound-device rules of DataManager. */
+/** Account delete and logout, unit and device names, and the bound-device rules of DataManager. */
 public class DataManagerTest extends CookerAppTest {
 
     /** Deletes the account; returns "ok: <body>" or "error <status>". */

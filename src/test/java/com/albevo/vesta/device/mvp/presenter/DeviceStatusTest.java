@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Job 20: DeviceStatus.initDeviceStatusWithMap, the rules for the cooker's data reports. */
+/** DeviceStatus.initDeviceStatusWithMap, the rules for the cooker's data reports. */
 public class DeviceStatusTest {
 
     private static final String[] ALERTS = {"cooking_finish", "loss_power", "low_water_level", "no_water",
