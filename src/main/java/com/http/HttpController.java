@@ -109,7 +109,7 @@ public class HttpController {
 			// header must not be null. Any method other than the four above leaves request null.
 			// Both cases throw here and come out as HttpException.
 			for (String keyString : header.keySet()) {
-				request.setHeader(keyString, (String) header.get(keyString));
+				request.setHeader(keyString, header.get(keyString));
 				SDKLog.d("header:"+keyString+" "+header.get(keyString));
 			}
 

@@ -27,7 +27,7 @@ public class CrashMessageActivity extends NavBaseActivity implements IBaseListen
     @Override
     public void initView() {
         super.initView();
-        editText= (EditText) bindView(R.id.crash_info_editText);
+        editText= bindView(R.id.crash_info_editText);
         String msg = MyApplication.getCrashHandler().getCrashInfoStr();
         editText.setText(msg);
     }

@@ -109,7 +109,7 @@ public class ComponentsTest extends AppTest {
         dialog.setOnClickBtnListener(alertListener());
         dialog.show();
         idle();
-        Button confirm = (Button) dialog.findViewById(R.id.leftBtn);
+        Button confirm = dialog.findViewById(R.id.leftBtn);
         assertEquals("Confirm (3)", confirm.getText().toString());
         assertFalse(confirm.isEnabled());
         idleFor(1000);

@@ -165,7 +165,7 @@ public class YJGosBaseActivity extends AppCompatActivity {
             }
             // This must come before getSupportActionBar, which returns null until a bar is set.
             setSupportActionBar(toolbar);
-            toolbarTitle = (TextView) mToolBar.findViewById(R.id.toolbar_title);
+            toolbarTitle = mToolBar.findViewById(R.id.toolbar_title);
             SpannableString title = new SpannableString(getString(titleId));
             // The custom title view replaces the built-in title. Without a toolbar_title view the
             // default title stays visible.
@@ -196,7 +196,7 @@ public class YJGosBaseActivity extends AppCompatActivity {
                 toolbar.setNavigationIcon(drawable);
             }
             setSupportActionBar(toolbar);
-            toolbarTitle = (TextView) mToolBar.findViewById(R.id.toolbar_title);
+            toolbarTitle = mToolBar.findViewById(R.id.toolbar_title);
             SpannableString title = new SpannableString(getString(titleId));
             if (toolbarTitle != null) {
                 toolbarTitle.setText(title);
@@ -260,9 +260,9 @@ public class YJGosBaseActivity extends AppCompatActivity {
     }
 
     public <T extends View> T bindView(int viewId) {
-        // The cast is unchecked: a wrong T fails with ClassCastException where the caller assigns
-        // the result. A missing id returns null.
-        return (T) this.findViewById(viewId);
+        // A wrong T fails with ClassCastException where the caller assigns the result. A missing id
+        // returns null.
+        return findViewById(viewId);
     }
 
     /**

@@ -71,11 +71,11 @@ public class ConnectDoneActivity extends NavBaseActivity implements IBaseListene
 
         setTitle(getString(R.string.Success));
 
-        mBtnDone = (Button) bindView(R.id.btn_connect_done);
+        mBtnDone = bindView(R.id.btn_connect_done);
         hideBackNavBtn();
 
         //显示设备备注
-        deviceNameEdt = (EditText) bindView(R.id.edt_device_name);
+        deviceNameEdt = bindView(R.id.edt_device_name);
         deviceNameEdt.setText(DataManager.getInstance().getDeviceName(targetDevice));
     }
 

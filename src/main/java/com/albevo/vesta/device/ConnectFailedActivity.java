@@ -30,8 +30,8 @@ public class ConnectFailedActivity extends NavBaseActivity implements IBaseListe
     @Override
     public void initView() {
         super.initView();
-        mBtnRestart = (Button) bindView(R.id.btn_reconnect_device);
-        tipTextView = (TextView) bindView(R.id.errorTitleTextView);
+        mBtnRestart = bindView(R.id.btn_reconnect_device);
+        tipTextView = bindView(R.id.errorTitleTextView);
         String errorMsg = getIntent().getStringExtra("ErrorMsg");
         tipTextView.setText(errorMsg);
         setTitle(getString(R.string.Configuration_failed));

@@ -153,12 +153,12 @@ public class ConnectProgressActivity extends NavBaseActivity implements IBaseLis
         super.initView();
 
         setTitle(getString(R.string.Configuring));
-        mProgressBar = (RoundProgressBar)bindView(R.id.progress_circle);
+        mProgressBar = bindView(R.id.progress_circle);
         mProgressBar.setTextSize(64);
 
         SharedPreferences spf = DataManager.getInstance().getSpf();
         String json = spf.getString("wifiMap", "");
-        HashMap<String, String> map = (HashMap<String, String>) JsonUtil.newInstance().fromJson(json, new TypeToken<HashMap<String, String>>(){}.getType());
+        HashMap<String, String> map = JsonUtil.newInstance().fromJson(json, new TypeToken<HashMap<String, String>>(){}.getType());
         Set<Map.Entry<String, String>> set = map.entrySet();
         // The loop keeps the entry of the network the phone is on, the one ConnectWifiActivity
         // saved the password for.

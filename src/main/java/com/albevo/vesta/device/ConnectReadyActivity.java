@@ -90,12 +90,12 @@ public class ConnectReadyActivity extends NavBaseActivity implements IBaseListen
 
         setTitle(R.string.Add_Device);
 
-        mBtnNext = (Button) bindView(R.id.btn_connect_done);
-        deviceIconView = (ImageView) bindView(R.id.guide_device_icon);
+        mBtnNext = bindView(R.id.btn_connect_done);
+        deviceIconView = bindView(R.id.guide_device_icon);
         // The status bar background view is optional in this layout. It is sized only when
         // present.
         if(findViewById(R.id.status_bar_bg_view) != null){
-            statusBarView= (View) bindView(R.id.status_bar_bg_view);
+            statusBarView= bindView(R.id.status_bar_bg_view);
             statusBarView.getLayoutParams().height=getStatusBarHeight(this);
         }
     }

@@ -68,15 +68,15 @@ public class ConnectWifiActivity extends NavBaseActivity implements IBaseListene
     public void initView() {
         super.initView();
         setTitle(getString(R.string.Connect_to_WiFi));
-        mBtnNext = (Button) bindView(R.id.btn_connect_wifi);
-        otherWifiNtn = (Button) bindView(R.id.other_wifi_btn);
-        mEdtWifiPwd = (EditText) bindView(R.id.edt_connect_wifi_password);
-        mTxtWifiName = (TextView) bindView(R.id.txt_connect_wifi_name);
+        mBtnNext = bindView(R.id.btn_connect_wifi);
+        otherWifiNtn = bindView(R.id.other_wifi_btn);
+        mEdtWifiPwd = bindView(R.id.edt_connect_wifi_password);
+        mTxtWifiName = bindView(R.id.txt_connect_wifi_name);
         // This map starts empty each time the screen is created. setWifi fills it with the saved
         // passwords, and it gains an entry when the user proceeds.
         mDatas = new HashMap<String, String>();
         if (findViewById(R.id.status_bar_bg_view) != null) {
-            statusBarView = (View) bindView(R.id.status_bar_bg_view);
+            statusBarView = bindView(R.id.status_bar_bg_view);
             statusBarView.getLayoutParams().height = getStatusBarHeight(this);
         }
     }
@@ -248,7 +248,7 @@ public class ConnectWifiActivity extends NavBaseActivity implements IBaseListene
         if (!TextUtils.isEmpty(wifiMap)) {
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            HashMap<String, String> hashMap = (HashMap<String, String>) JsonUtil.newInstance().fromJson(wifiMap, type);
+            HashMap<String, String> hashMap = JsonUtil.newInstance().fromJson(wifiMap, type);
             mDatas.putAll(hashMap);
             // A saved password for this SSID replaces whatever is in the field, even text typed
             // before leaving the screen. With no saved entry, the field is left as it is.

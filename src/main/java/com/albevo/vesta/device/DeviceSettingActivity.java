@@ -101,7 +101,7 @@ public class DeviceSettingActivity extends NavBaseActivity implements
         super.initView();
         setTitle(getString(R.string.Settings));
 
-        listView = (ListView) bindView(R.id.device_setting_lv);
+        listView = bindView(R.id.device_setting_lv);
         listViewAdapter = new GroupListAdapter(this, device, cellTypeList);
         listView.setAdapter(listViewAdapter);
     }
@@ -151,7 +151,7 @@ public class DeviceSettingActivity extends NavBaseActivity implements
                 // Positions map one-to-one onto cellTypeList, so the order built above is the
                 // click order too. Header rows are disabled by the adapter, and no case here
                 // handles them.
-                DeviceSettingType type = (DeviceSettingType) cellTypeList.get(position);
+                DeviceSettingType type = cellTypeList.get(position);
                 switch (type) {
                     case RENAME:
                         showRenameDialog();
@@ -513,7 +513,7 @@ public class DeviceSettingActivity extends NavBaseActivity implements
                     View view = null;
                     view = LayoutInflater.from(getContext()).inflate(
                             R.layout.item_center_text, null);
-                    TextView contentTextView = (TextView) view.findViewById(R.id.item_center_text_tv);
+                    TextView contentTextView = view.findViewById(R.id.item_center_text_tv);
                     contentTextView.setText(R.string.Delete);
                     contentTextView.setTextColor(getContext().getResources().getColor(R.color.white));
                     View contentView = view.findViewById(R.id.content_view);
@@ -547,7 +547,7 @@ public class DeviceSettingActivity extends NavBaseActivity implements
                     View view1 = null;
                     view1 = LayoutInflater.from(getContext()).inflate(
                             R.layout.item_center_text, null);
-                    TextView contentTextView1 = (TextView) view1.findViewById(R.id.item_center_text_tv);
+                    TextView contentTextView1 = view1.findViewById(R.id.item_center_text_tv);
                     contentTextView1.setText(getContext().getText(R.string.Reset_To_Factory_Defaults));
                     contentTextView1.setTextColor(getContext().getResources().getColor(R.color.white));
                     View contentView1 = view1.findViewById(R.id.content_view);
@@ -589,10 +589,10 @@ public class DeviceSettingActivity extends NavBaseActivity implements
             if (cellType == DeviceSettingType.CONTROL){
                 contentView.setBackground(getContext().getResources().getDrawable(R.drawable.shape_recet_cell));
             }
-            TextView titleTextView = (TextView) view.findViewById(R.id.textView);
-            TextView subTitleTextView = (TextView) view.findViewById(R.id.detailTextView);
+            TextView titleTextView = view.findViewById(R.id.textView);
+            TextView subTitleTextView = view.findViewById(R.id.detailTextView);
             titleTextView.setText(title);
-            ImageView arrowImg = (ImageView) view.findViewById(R.id.arrowView);
+            ImageView arrowImg = view.findViewById(R.id.arrowView);
             arrowImg.setVisibility(isHidden ? View.GONE : View.VISIBLE);
             subTitleTextView.setText(subTitle);
             return view;

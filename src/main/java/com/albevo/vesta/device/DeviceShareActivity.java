@@ -97,9 +97,9 @@ public class DeviceShareActivity extends YJGosBaseActivity implements
             did = getIntent().getStringExtra("device_id");
         }
         token = spf.getString("Token", "");
-        status = (View) bindView(R.id.status_bar);
-        mQrCode = (ImageView) bindView(R.id.img_device_share_qrcode);
-        mOutSide = (ImageView) bindView(R.id.img_device_share_bound);
+        status = bindView(R.id.status_bar);
+        mQrCode = bindView(R.id.img_device_share_qrcode);
+        mOutSide = bindView(R.id.img_device_share_bound);
     }
 
     @Override

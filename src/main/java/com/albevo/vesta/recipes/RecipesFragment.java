@@ -36,7 +36,7 @@ public class RecipesFragment extends BaseFragment implements View.OnClickListene
     protected void initView(View view) {
         // btn is only set here. initEvent dereferences it, so this must run first or initEvent
         // throws a NullPointerException.
-        btn = (Button) view.findViewById(R.id.guidebutton);
+        btn = view.findViewById(R.id.guidebutton);
     }
 
     @Override

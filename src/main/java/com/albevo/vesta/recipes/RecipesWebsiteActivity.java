@@ -34,8 +34,8 @@ public class RecipesWebsiteActivity extends NavBaseActivity implements IBaseList
     public void initView() {
         super.initView();
         setTitle(R.string.recipes);
-        website = (WebView) findViewById(R.id.recipe_webview);
-        pbar = (ProgressBar) findViewById(R.id.pbar);
+        website = findViewById(R.id.recipe_webview);
+        pbar = findViewById(R.id.pbar);
         website.getSettings().setJavaScriptEnabled(true);
         website.setWebViewClient(new WebViewClient());
         website.loadUrl("https://www.kitchen-brand.example/recipes-app.html");

@@ -38,9 +38,9 @@ public class ContactWebviewActivity extends YJGosUserBaseActivity implements IBa
 
     @Override
     public void initView() {
-        status = (View) bindView(R.id.status_bar);
+        status = bindView(R.id.status_bar);
 
-        website = (WebView)findViewById(R.id.contact_website);
+        website = findViewById(R.id.contact_website);
         website.getSettings().setJavaScriptEnabled(true);
 
         // This is the nested WebViewClient below, which shadows android.webkit.WebViewClient

@@ -37,7 +37,7 @@ public class PolicyManualActivity extends NavBaseActivity implements IBaseListen
             isAgreement = getIntent().getBooleanExtra("user_agreement",false);
         }
         setTitle(getString(isAgreement ? R.string.user_agreement_title:R.string.privacy_policy_title));
-        webView = (WebView) bindView(R.id.webView);
+        webView = bindView(R.id.webView);
         if (isZh(this)) {
             if (isAgreement){
                 webView.loadUrl("file:android_asset/user_cn.html");

@@ -52,11 +52,11 @@ public class UserForgottenPwdActivity extends YJUserBaseActivity implements IBas
 
     @Override
     public void initView() {
-        mStatusView = (View) bindView(R.id.status_bar);
-        mEdtEmail = (EditText) bindView(R.id.edt_forgotten_pwd);
-        mBtnSendCode = (Button) bindView(R.id.btn_reset_pwd);
-        btnBack = (Button) bindView(R.id.btn_back);
-        backIcon = (ImageView) bindView(R.id.icon_back);
+        mStatusView = bindView(R.id.status_bar);
+        mEdtEmail = bindView(R.id.edt_forgotten_pwd);
+        mBtnSendCode = bindView(R.id.btn_reset_pwd);
+        btnBack = bindView(R.id.btn_back);
+        backIcon = bindView(R.id.icon_back);
     }
 
     @Override

@@ -163,10 +163,10 @@ public class YJUserLoginActivity extends YJUserBaseActivity
     @Override
     public void initView() {
         mPresenter = new UserLoginPresenter(this);
-        mBtnLogin = (Button) bindView(R.id.btn_user_login);
-        mEdtEmail = (EditText) bindView(R.id.edt_login_email);
+        mBtnLogin = bindView(R.id.btn_user_login);
+        mEdtEmail = bindView(R.id.edt_login_email);
         txt_info = bindView(R.id.textView6);
-        mEdtPassword = (VisibleEditText) bindView(R.id.edt_login_password);
+        mEdtPassword = bindView(R.id.edt_login_password);
         btn_regest = bindView(R.id.btn_regest);
         btn_forgetPwd = bindView(R.id.btn_forgetPwd);
         icon_check_box = bindView(R.id.icon_check_box);

@@ -96,7 +96,7 @@ public class DeviceControlTest extends CookerAppTest {
         Activity control = launch(DeviceContentActivity.class, intent);
         idle();
         control.findViewById(R.id.temp_container).performClick();
-        MyMeterPicker picker = (MyMeterPicker) ShadowDialog.getLatestDialog().findViewById(R.id.meterPicker);
+        MyMeterPicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.meterPicker);
         assertEquals("68.0℉ 140.0℉", picker.getDisplayedValues()[0] + " " + picker.getDisplayedValues()[picker.getValue()]);
         picker.setValue(picker.getValue() + 10);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
