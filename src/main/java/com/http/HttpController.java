@@ -287,8 +287,8 @@ public class HttpController {
 		try {
 			
 			HttpGet get = new HttpGet(uri);
-			HttpResponse responseCrashLog = httpClient.execute(get);
-			InputStream inputStream = responseCrashLog.getEntity().getContent();
+			HttpResponse response = httpClient.execute(get);
+			InputStream inputStream = response.getEntity().getContent();
 			int readBytes = 0;
 			byte buffer[] = new byte[1024];
 			byte[] result = new byte[0];

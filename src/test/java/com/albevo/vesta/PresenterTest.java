@@ -145,9 +145,9 @@ public class PresenterTest extends AppTest {
 
     @Test
     public void recipeIsPublishedThenFound() throws Exception {
-        String user = "" + newUser().getID();
+        String userId = "" + newUser().getID();
         String name = "Brisket " + System.nanoTime();
-        new CreateRecipePresenter(view(ICreateRecipeView.class)).publishRecipe(form("UserId", user,
+        new CreateRecipePresenter(view(ICreateRecipeView.class)).publishRecipe(form("UserId", userId,
                 "Name", name, "RecipeTypeId", "1", "HeatTemp", "68", "HeatTime", "2000", "TagString", "Beef,Slow"));
         got("hideDialog");
         String id = got("handleCreateRecipe");
@@ -163,7 +163,7 @@ public class PresenterTest extends AppTest {
         assertEquals(name, detail.getName());
         assertEquals(Arrays.asList("Beef", "Slow"), detail.getTags());
 
-        new UserRecipeContentPresenter(view(IUserContentView.class)).getRecipeList(user);
+        new UserRecipeContentPresenter(view(IUserContentView.class)).getRecipeList(userId);
         List<RecipeDetail> mine = got("handleRecipeList");
         assertEquals(1, mine.size());
         assertEquals("2000", mine.get(0).getHeatTime());

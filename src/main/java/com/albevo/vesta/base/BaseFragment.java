@@ -17,23 +17,23 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class BaseFragment extends Fragment {
 
-    private View mInfalter;
+    private View mRootView;
     private Toast mToast;
     protected ProgressDialog progressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        if (mInfalter == null) {
+        if (mRootView == null) {
             // Inflated only once and reused when the view is recreated, so widget state survives;
             // a null parent ignores the root's layout params.
-            mInfalter = inflater.inflate(getLayoutId(), null);
+            mRootView = inflater.inflate(getLayoutId(), null);
         }
         // A reused view may still sit in its old container, and returning it while attached makes
         // the fragment manager throw.
-        ViewGroup parent = (ViewGroup) mInfalter.getParent();
+        ViewGroup parent = (ViewGroup) mRootView.getParent();
         if (parent != null) {
-            parent.removeView(mInfalter);
+            parent.removeView(mRootView);
         }
 
         // Runs again on every view recreation, as do the init hooks below, so they must tolerate a
@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
         progressDialog = new ProgressDialog(getContext());
         afterViewCreate();
 //      返回View对象
-        return mInfalter;
+        return mRootView;
     }
 
     public void setProgressMessage(String message){
@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment {
     private void afterViewCreate() {
         Log.e("BaseFragment", "afterViewCreate: ");
 //      初始化view
-        initView(mInfalter);
+        initView(mRootView);
 //      监听
         initListener();
 //      处理逻辑

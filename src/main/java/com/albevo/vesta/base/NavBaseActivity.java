@@ -129,8 +129,8 @@ public class NavBaseActivity extends AppCompatActivity implements Toolbar.OnMenu
 
     public void setProgressDialog() {
         progressDialog = new ProgressDialog(this);
-        String error = getString(R.string.base_loadingtext);
-        progressDialog.setMessage(error);
+        String hintMessage = getString(R.string.base_loadingtext);
+        progressDialog.setMessage(hintMessage);
         // Only taps outside are blocked; the back key can still cancel this dialog.
         progressDialog.setCanceledOnTouchOutside(false);
     }

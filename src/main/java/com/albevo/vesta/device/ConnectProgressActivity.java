@@ -158,7 +158,7 @@ public class ConnectProgressActivity extends NavBaseActivity implements IBaseLis
 
         SharedPreferences spf = DataManager.getInstance().getSpf();
         String json = spf.getString("wifiMap", "");
-        HashMap<String, String> map = JsonUtil.newInstance().fromJson(json, new TypeToken<HashMap<String, String>>(){}.getType());
+        HashMap<String, String> map = JsonUtil.getInstance().fromJson(json, new TypeToken<HashMap<String, String>>(){}.getType());
         Set<Map.Entry<String, String>> set = map.entrySet();
         // The loop keeps the entry of the network the phone is on, the one ConnectWifiActivity
         // saved the password for.
@@ -330,8 +330,8 @@ public class ConnectProgressActivity extends NavBaseActivity implements IBaseLis
                 .setTitle(getString(R.string.Warning))
                 .configPositive(new ConfigButton() {
                     @Override
-                    public void onConfig(ButtonParams params1) {
-                        params1.textColor = getResources().getColor(R.color.delete_color);
+                    public void onConfig(ButtonParams params) {
+                        params.textColor = getResources().getColor(R.color.delete_color);
                     }
                 })
                 .setPositive(getString(R.string.YES), new View.OnClickListener() {

@@ -213,7 +213,7 @@ public class ConnectWifiActivity extends NavBaseActivity implements IBaseListene
         String wifiSSID = NetUtils.getCurentWifiSSID(this);
         String wifiPwd = getCommonText(mEdtWifiPwd);
         mDatas.put(wifiSSID, wifiPwd);
-        DataManager.getInstance().setWifiMap(JsonUtil.newInstance().toJson(mDatas));
+        DataManager.getInstance().setWifiMap(JsonUtil.getInstance().toJson(mDatas));
         Intent intent = new Intent(this, ConnectReadyActivity.class);
         startActivity(intent);
     }
@@ -248,7 +248,7 @@ public class ConnectWifiActivity extends NavBaseActivity implements IBaseListene
         if (!TextUtils.isEmpty(wifiMap)) {
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            HashMap<String, String> hashMap = JsonUtil.newInstance().fromJson(wifiMap, type);
+            HashMap<String, String> hashMap = JsonUtil.getInstance().fromJson(wifiMap, type);
             mDatas.putAll(hashMap);
             // A saved password for this SSID replaces whatever is in the field, even text typed
             // before leaving the screen. With no saved entry, the field is left as it is.

@@ -64,7 +64,7 @@ public class HttpClient {
      * Lazy singleton under the class lock, so every caller shares one OkHttpClient and one
      * main-thread Handler.
      */
-    public static HttpClient newInstance() {
+    public static HttpClient getInstance() {
         synchronized (HttpClient.class){
             if (instance == null) {
                 instance = new HttpClient();
@@ -259,7 +259,7 @@ public class HttpClient {
             builder.url(action).post(formBuilder.build()) ;
         }else if(method == Method.UPLOAD){
             //上传图片需要指明文件格式
-            RequestBody anotherFileBody = RequestBody.create(MediaType.parse("image/png"), imgFile);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), imgFile);
             MultipartBody.Builder multiBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             // UPLOAD needs a non-null params map and imgFile; both are dereferenced without
             // checks.
@@ -269,7 +269,7 @@ public class HttpClient {
             }
             // The image goes in the "imagefile" part with its own file name and the image/png
             // type.
-            multiBuilder.addFormDataPart("imagefile",imgFile.getName(),anotherFileBody);
+            multiBuilder.addFormDataPart("imagefile",imgFile.getName(),fileBody);
             builder.url(action).post(multiBuilder.build()).build();
         }else if(method == Method.DOWN){
             // DOWN is a plain GET; only the response handling differs.

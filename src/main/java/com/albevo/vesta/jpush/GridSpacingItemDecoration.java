@@ -21,8 +21,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view); // item position
         int column = position % spanCount; // item column
-        // This holds the item count, not the row count.
-        int rowCount = parent.getAdapter().getItemCount();
+        int itemCount = parent.getAdapter().getItemCount();
 
         if (includeEdge) {
             // spacing - column * spacing / spanCount and (column + 1) * spacing / spanCount give
@@ -38,7 +37,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.top = 20;
             }
             // 最后一行底部间隔改成 30
-            if(isLastRow(position,spanCount,rowCount)){
+            if(isLastRow(position,spanCount,itemCount)){
                 outRect.bottom = 30;
             }
 
@@ -52,11 +51,11 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    private boolean isLastRow(int position, int spanCount, int rowCount){
+    private boolean isLastRow(int position, int spanCount, int itemCount){
         // Rows are the item count divided by spanCount, rounded up. For example, 7 items in 3
         // columns make 3 rows, so positions 6 and up are in the last row.
-        int count = rowCount % spanCount == 0 ? rowCount / spanCount : rowCount / spanCount + 1;
+        int rowCount = itemCount % spanCount == 0 ? itemCount / spanCount : itemCount / spanCount + 1;
 
-        return count == position / spanCount + 1;
+        return rowCount == position / spanCount + 1;
     }
 }

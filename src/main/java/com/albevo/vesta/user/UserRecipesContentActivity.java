@@ -163,7 +163,7 @@ public class UserRecipesContentActivity extends NavBaseActivity implements IBase
         if (user == null) {
             // Opened without a user: the signed-in one, looked up by the name the login screen keeps.
             String name = getSharedPreferences(YJGosBaseActivity.SPF_NAME, MODE_PRIVATE).getString("UserName", "");
-            HttpClient.newInstance().post(MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/GetGizUser", "Name", name,
+            HttpClient.getInstance().post(MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/GetGizUser", "Name", name,
                     new HttpCallBack<BaseResult<User>>() {
                         @Override
                         public void onSuccess(BaseResult<User> data) {

@@ -115,7 +115,7 @@ public class UserSignInActivity extends YJUserBaseActivity implements IBaseListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                String test = s.toString();
+                String text = s.toString();
                 // The eye icon is set whenever text is present, but it is not cleared when the
                 // field becomes empty.
                 if (mEdtPwd.getText().length() > 0 ){
@@ -124,9 +124,9 @@ public class UserSignInActivity extends YJUserBaseActivity implements IBaseListe
                 // Spaces are stripped and the cursor is placed where the first one was, so "ab cd"
                 // becomes "abcd" with the cursor at 2. setText re-enters this watcher with
                 // space-free text, so this branch does not repeat.
-                if (test.contains(" ")) {
-                    Integer index = test.replace("\n", "").indexOf(" ");
-                    mEdtPwd.setText(test.replace(" ", ""));
+                if (text.contains(" ")) {
+                    Integer index = text.replace("\n", "").indexOf(" ");
+                    mEdtPwd.setText(text.replace(" ", ""));
                     mEdtPwd.setSelection(index);
 
                     showToast(getString(R.string.Cannot_input_spaces));
@@ -134,8 +134,8 @@ public class UserSignInActivity extends YJUserBaseActivity implements IBaseListe
 
                 // Enter removes the newline and closes the keyboard instead of adding a line
                 // break.
-                else if(test.indexOf("\n")>=0){
-                    mEdtPwd.setText(test.replace("\n", ""));
+                else if(text.indexOf("\n")>=0){
+                    mEdtPwd.setText(text.replace("\n", ""));
                     mEdtPwd.endBatchEdit();
                     hideKeyBoard();
                 }
@@ -151,10 +151,10 @@ public class UserSignInActivity extends YJUserBaseActivity implements IBaseListe
         mEdtEmailWatcher = new AfterTextChangeListener(){
             @Override
             public void afterTextChanged(Editable s) {
-                String test = s.toString();
-                if (test.contains(" ")) {
-                    Integer index = test.replace("\n", "").indexOf(" ");
-                    mEdtEmail.setText(test.replace(" ", ""));
+                String text = s.toString();
+                if (text.contains(" ")) {
+                    Integer index = text.replace("\n", "").indexOf(" ");
+                    mEdtEmail.setText(text.replace(" ", ""));
                     mEdtEmail.setSelection(index);
 
                     showToast(getString(R.string.Cannot_input_spaces));
@@ -162,8 +162,8 @@ public class UserSignInActivity extends YJUserBaseActivity implements IBaseListe
 
                 // Enter in the email field moves focus to the password field with the cursor at
                 // its end.
-                else if (test.contains("\n")) {
-                    mEdtEmail.setText(test.replace("\n", ""));
+                else if (text.contains("\n")) {
+                    mEdtEmail.setText(text.replace("\n", ""));
                     mEdtPwd.requestFocus();
                     mEdtPwd.setSelection(mEdtPwd.getText().toString().length());
 
@@ -249,8 +249,8 @@ public class UserSignInActivity extends YJUserBaseActivity implements IBaseListe
     }
 
     @Override
-    protected void didRegisterUser(GizWifiErrorCode result, String userName, String uid) {
-        super.didRegisterUser(result, userName, uid);
+    protected void didRegisterUser(GizWifiErrorCode result, String uid, String token) {
+        super.didRegisterUser(result, uid, token);
         if (result != GizWifiErrorCode.GIZ_SDK_SUCCESS){
 
             String msg = ErrorStrUnit.toastError(result, this);

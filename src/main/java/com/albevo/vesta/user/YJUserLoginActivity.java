@@ -89,8 +89,8 @@ public class YJUserLoginActivity extends YJUserBaseActivity
     private TextView txt_info;
 
     @Override
-    public void getUserInfo(String id) {
-        mPresenter.getUserInfo(id);
+    public void getUserInfo(String userName) {
+        mPresenter.getUserInfo(userName);
     }
 
     @Override
@@ -126,8 +126,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity
     }
 
     @Override
-    public void saveUser(String userId) {
-        User user = new User();
+    public void saveUser(String imageUrl) {
     }
 
     @Override
@@ -172,10 +171,10 @@ public class YJUserLoginActivity extends YJUserBaseActivity
         icon_check_box = bindView(R.id.icon_check_box);
         btn_remark = bindView(R.id.btn_remark);
         btn_forgetPwd.setText(Html.fromHtml("<u>" + getString(R.string.reset_click) + "</u>"));
-        txt_info.setText( getString(R.string.tochnology_and_verson)+ getVersionCode(YJUserLoginActivity.this));
+        txt_info.setText( getString(R.string.tochnology_and_verson)+ getVersionName(YJUserLoginActivity.this));
     }
 
-    public String getVersionCode(Context ctx) {
+    public String getVersionName(Context ctx) {
         PackageManager pm = ctx.getPackageManager();
         try {
             PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 0);

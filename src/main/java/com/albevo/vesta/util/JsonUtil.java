@@ -15,7 +15,7 @@ public class JsonUtil {
     private JsonUtil() {
     }
 
-    public static synchronized JsonUtil newInstance() {
+    public static synchronized JsonUtil getInstance() {
         if (instance == null) {
             instance = new JsonUtil();
         }

@@ -82,7 +82,7 @@ public class HttpClientTest extends AppTest {
         data = null;
         error = null;
         if (asString) {
-            HttpClient.newInstance().post(url, form, new HttpCallBack<String>() {
+            HttpClient.getInstance().post(url, form, new HttpCallBack<String>() {
                 public void onSuccess(String body) {
                     data = body;
                 }
@@ -93,7 +93,7 @@ public class HttpClientTest extends AppTest {
                 }
             });
         } else {
-            HttpClient.newInstance().post(url, form, new HttpCallBack<BaseResult<String>>() {
+            HttpClient.getInstance().post(url, form, new HttpCallBack<BaseResult<String>>() {
                 public void onSuccess(BaseResult<String> result) {
                     data = result;
                 }
@@ -142,7 +142,7 @@ public class HttpClientTest extends AppTest {
     @Test
     public void downloadKeepsItsMethodWhenAPostFollows() throws Exception {
         Object[] image = new Object[1];
-        HttpClient.newInstance().down(local("/image"), new HttpCallBack<File>() {
+        HttpClient.getInstance().down(local("/image"), new HttpCallBack<File>() {
             public void onSuccess(File file) {
                 image[0] = file;
             }

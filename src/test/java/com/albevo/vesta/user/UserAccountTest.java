@@ -95,16 +95,16 @@ public class UserAccountTest extends AppTest {
         // The stored uid and token are a live session with the SDK.
         String uid = DataManager.getInstance().getUid();
         String token = DataManager.getInstance().getToken();
-        GizWifiErrorCode[] devices = new GizWifiErrorCode[1];
+        GizWifiErrorCode[] discoverResult = new GizWifiErrorCode[1];
         GizWifiSDK.sharedInstance().setListener(new GizWifiSDKListener() {
             @Override
             public void didDiscovered(GizWifiErrorCode result, List<GizWifiDevice> list) {
-                devices[0] = result;
+                discoverResult[0] = result;
             }
         });
         GizWifiSDK.sharedInstance().getBoundDevices(uid, token);
         idle();
-        assertEquals(GizWifiErrorCode.GIZ_SDK_SUCCESS, devices[0]);
+        assertEquals(GizWifiErrorCode.GIZ_SDK_SUCCESS, discoverResult[0]);
 
         // Push: this install got a registration id and the cloud account is bound to it.
         String registrationId = JPushInterface.getRegistrationID(app);
@@ -231,7 +231,7 @@ public class UserAccountTest extends AppTest {
 
         // The backend knows the user (SaveGizUser) ...
         User[] saved = new User[1];
-        HttpClient.newInstance().post(backend.baseUrl() + "/api/GetGizUser", "Name", email,
+        HttpClient.getInstance().post(backend.baseUrl() + "/api/GetGizUser", "Name", email,
                 new HttpCallBack<BaseResult<User>>() {
                     @Override
                     public void onSuccess(BaseResult<User> data) {

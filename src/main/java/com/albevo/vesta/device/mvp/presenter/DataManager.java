@@ -465,13 +465,13 @@ public class DataManager implements DataManagerDelegate {
         }
 
         @Override
-        public void didUnbindDevice(GizWifiErrorCode gizWifiErrorCode, String device) {
-            DataManager.getInstance().didUnbindDevice(gizWifiErrorCode, device);
+        public void didUnbindDevice(GizWifiErrorCode gizWifiErrorCode, String did) {
+            DataManager.getInstance().didUnbindDevice(gizWifiErrorCode, did);
         }
 
         @Override
-        public void didBindDevice(GizWifiErrorCode gizWifiErrorCode, String device) {
-            DataManager.getInstance().didBindDevice(gizWifiErrorCode, device);
+        public void didBindDevice(GizWifiErrorCode gizWifiErrorCode, String did) {
+            DataManager.getInstance().didBindDevice(gizWifiErrorCode, did);
         }
 
         @Override
@@ -608,26 +608,26 @@ public class DataManager implements DataManagerDelegate {
     }
 
     @Override
-    public void didUnbindDevice(GizWifiErrorCode gizWifiErrorCode, String device) {
-        if (targetDevice != null && device.equals(targetDevice.getDid())) {
+    public void didUnbindDevice(GizWifiErrorCode gizWifiErrorCode, String did) {
+        if (targetDevice != null && did.equals(targetDevice.getDid())) {
             handler.removeMessages(WorkType.DEVICETIMEOUT.ordinal());
         }
-        hasUnBindDidList.add(device);
+        hasUnBindDidList.add(did);
 
         if (delegate != null) {
-            delegate.didUnbindDevice(gizWifiErrorCode, device);
+            delegate.didUnbindDevice(gizWifiErrorCode, did);
         }
         handler.sendEmptyMessage(WorkType.SDKGETBINDLIST.ordinal());
     }
 
     @Override
-    public void didBindDevice(GizWifiErrorCode gizWifiErrorCode, String device) {
+    public void didBindDevice(GizWifiErrorCode gizWifiErrorCode, String did) {
         handler.removeMessages(WorkType.DEVICETIMEOUT.ordinal());
-        addNewDeviceDid = device;
-        hasUnBindDidList.remove(device);  
+        addNewDeviceDid = did;
+        hasUnBindDidList.remove(did);  
 
         if (delegate != null) {
-            delegate.didBindDevice(gizWifiErrorCode, device);
+            delegate.didBindDevice(gizWifiErrorCode, did);
         }
         handler.sendEmptyMessage(WorkType.SDKGETBINDLIST.ordinal());
 
@@ -666,18 +666,18 @@ public class DataManager implements DataManagerDelegate {
     }
 
     @Override
-    public void didSetSubscribe(GizWifiErrorCode gizWifiErrorCode, GizWifiDevice gizWifiDevice, boolean b) {
+    public void didSetSubscribe(GizWifiErrorCode gizWifiErrorCode, GizWifiDevice gizWifiDevice, boolean isSubscribed) {
         if (targetDevice != null && gizWifiDevice.getDid().equals(targetDevice.getDid())) {
             handler.removeMessages(WorkType.DEVICETIMEOUT.ordinal());
         }
         if (delegate != null) {
-            delegate.didSetSubscribe(gizWifiErrorCode, gizWifiDevice, b);
+            delegate.didSetSubscribe(gizWifiErrorCode, gizWifiDevice, isSubscribed);
         }
     }
 
     @Override
-    public void didReceiveData(GizWifiErrorCode gizWifiErrorCode, GizWifiDevice gizWifiDevice, ConcurrentHashMap<String, Object> concurrentHashMap, int i) {
-        if (targetDevice != null && gizWifiDevice.getDid().equals(targetDevice.getDid()) && i == sn) {
+    public void didReceiveData(GizWifiErrorCode gizWifiErrorCode, GizWifiDevice gizWifiDevice, ConcurrentHashMap<String, Object> dataMap, int sn) {
+        if (targetDevice != null && gizWifiDevice.getDid().equals(targetDevice.getDid()) && sn == this.sn) {
             handler.removeMessages(WorkType.DEVICETIMEOUT.ordinal());
         }
         int count = 0;
@@ -690,7 +690,7 @@ public class DataManager implements DataManagerDelegate {
             count++;
         }
         if (delegate != null) {
-            delegate.didReceiveData(gizWifiErrorCode, gizWifiDevice, concurrentHashMap, i);
+            delegate.didReceiveData(gizWifiErrorCode, gizWifiDevice, dataMap, sn);
         }
     }
 

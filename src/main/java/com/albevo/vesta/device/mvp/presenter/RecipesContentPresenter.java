@@ -45,10 +45,10 @@ public class RecipesContentPresenter {
         }
         params.put("pageIndex", "" + pageIndex);
         params.put("pageSize", "" + pageSize);
-        HttpClient.newInstance().post(MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/GetRecipeLists", params, new HttpCallBack<BaseResult<List<RecipesContent>>>() {
+        HttpClient.getInstance().post(MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/GetRecipeLists", params, new HttpCallBack<BaseResult<List<RecipesContent>>>() {
             @Override
             public void onSuccess(BaseResult<List<RecipesContent>> result) {
-                Logger.d("Presneter", "result===" + result.isResult() + "data===" + JsonUtil.newInstance().toJson(result.getData()));
+                Logger.d("Presneter", "result===" + result.isResult() + "data===" + JsonUtil.getInstance().toJson(result.getData()));
                 mView.handleRefreshRecipeData(result.getData());
                 // Only the first page goes to saveResult. Later pages reach only
                 // handleRefreshRecipeData.
@@ -75,7 +75,7 @@ public class RecipesContentPresenter {
         params.put("UserId", "" + userId);
         params.put("Optiontype", optionType);
         String url = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/GetUserOptionRecipeArry";
-        HttpClient.newInstance().post(url, params, new HttpCallBack<BaseResult<List<Integer>>>() {
+        HttpClient.getInstance().post(url, params, new HttpCallBack<BaseResult<List<Integer>>>() {
             @Override
             public void onSuccess(BaseResult<List<Integer>> result) {
                 mView.handleRecipeListList(result.getData());

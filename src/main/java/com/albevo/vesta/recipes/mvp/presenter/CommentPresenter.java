@@ -29,7 +29,7 @@ public class CommentPresenter {
         //  获取评论列表
         String URL = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/GetRecipeComminfoLists";
 
-        HttpClient.newInstance().post(URL, "RecipeId", recipeID, new HttpCallBack<BaseResult<List<CommentContent>>>() {
+        HttpClient.getInstance().post(URL, "RecipeId", recipeID, new HttpCallBack<BaseResult<List<CommentContent>>>() {
             @Override
             public void onSuccess(BaseResult<List<CommentContent>> result) {
                 // The list is handed over unchecked, so handleCommentData receives whatever data

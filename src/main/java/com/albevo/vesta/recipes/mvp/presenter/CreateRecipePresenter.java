@@ -36,7 +36,7 @@ public class CreateRecipePresenter {
         Map<String, String> params = new HashMap<>();
         params.put("type", "1");
 
-        HttpClient.newInstance().uploadFile(URL, params, file, new HttpCallBack<BaseResult<String>>() {
+        HttpClient.getInstance().uploadFile(URL, params, file, new HttpCallBack<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> result) {
                 mView.handleRecipeImage(result.getData());
@@ -58,7 +58,7 @@ public class CreateRecipePresenter {
         //  上传菜谱
         String URL = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/SaveRecipe";
 
-        HttpClient.newInstance().post(URL, params, new HttpCallBack<BaseResult<String>>() {
+        HttpClient.getInstance().post(URL, params, new HttpCallBack<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> result) {
                 mView.hideDialog();
@@ -84,7 +84,7 @@ public class CreateRecipePresenter {
         //  获取菜谱的标签列表
         String URL = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/GetRecipeTypeList";
 
-        HttpClient.newInstance().post(URL, null, new HttpCallBack<BaseResult<List<FilterContent>>>() {
+        HttpClient.getInstance().post(URL, null, new HttpCallBack<BaseResult<List<FilterContent>>>() {
             @Override
             public void onSuccess(BaseResult<List<FilterContent>> result) {
                 mView.handleRecipeTag(result.getData());

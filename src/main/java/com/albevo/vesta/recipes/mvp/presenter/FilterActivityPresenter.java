@@ -39,7 +39,7 @@ public class FilterActivityPresenter {
         // no value.
         params.put("Name", null);
         params.put("isActive", "true");
-        HttpClient.newInstance().post(URL, params, new HttpCallBack<BaseResult<List<FilterContent>>>() {
+        HttpClient.getInstance().post(URL, params, new HttpCallBack<BaseResult<List<FilterContent>>>() {
             @Override
             public void onSuccess(BaseResult<List<FilterContent>> result) {
                 Logger.d(TAG, result.toString());

@@ -31,7 +31,7 @@ public class RecipeContentPresenter {
         //  获取制定菜谱信息
         String URL = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/getapp_recipe";
 
-        HttpClient.newInstance().post(URL, "ID", recipeID, new HttpCallBack<BaseResult<RecipeDetail>>() {
+        HttpClient.getInstance().post(URL, "ID", recipeID, new HttpCallBack<BaseResult<RecipeDetail>>() {
             @Override
             public void onSuccess(BaseResult<RecipeDetail> result) {
                 mView.handleRecipeResult(result.getData());
@@ -52,7 +52,7 @@ public class RecipeContentPresenter {
         //  提交菜谱点赞点框数据
         String URL = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/OptionRecipe";
 
-        HttpClient.newInstance().post(URL, params, new HttpCallBack<BaseResult<Integer>>() {
+        HttpClient.getInstance().post(URL, params, new HttpCallBack<BaseResult<Integer>>() {
             @Override
             public void onSuccess(BaseResult<Integer> result) {
                 mView.handleOptionResult(result.getData());
@@ -73,7 +73,7 @@ public class RecipeContentPresenter {
         //  提交用户评论
         String URL = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/SaveRecipeComminfo";
 
-        HttpClient.newInstance().post(URL, params, new HttpCallBack<BaseResult<NotAuditedComment>>() {
+        HttpClient.getInstance().post(URL, params, new HttpCallBack<BaseResult<NotAuditedComment>>() {
             @Override
             public void onSuccess(BaseResult<NotAuditedComment> result) {
                 mView.hideDialog();
@@ -101,7 +101,7 @@ public class RecipeContentPresenter {
         params.put("UserId", userid);
         params.put("Optiontype", "3");
 
-        HttpClient.newInstance().post(URL, params, new HttpCallBack<BaseResult<List<Integer>>>() {
+        HttpClient.getInstance().post(URL, params, new HttpCallBack<BaseResult<List<Integer>>>() {
             @Override
             public void onSuccess(BaseResult<List<Integer>> result) {
                 mView.handleRecipeLike(result.getData());
@@ -127,7 +127,7 @@ public class RecipeContentPresenter {
         params.put("UserId", userId);
         params.put("Optiontype", "2");
 
-        HttpClient.newInstance().post(URL, params, new HttpCallBack<BaseResult<List<Integer>>>() {
+        HttpClient.getInstance().post(URL, params, new HttpCallBack<BaseResult<List<Integer>>>() {
             @Override
             public void onSuccess(BaseResult<List<Integer>> result) {
                 mView.handleRecipeGreate(result.getData());

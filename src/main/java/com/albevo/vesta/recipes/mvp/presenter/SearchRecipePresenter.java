@@ -31,7 +31,7 @@ public class SearchRecipePresenter {
         //搜寻菜谱
         String URL = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/GetRecipeLists";
 
-        HttpClient.newInstance().post(URL, params, new HttpCallBack<BaseResult<List<RecipesContent>>>() {
+        HttpClient.getInstance().post(URL, params, new HttpCallBack<BaseResult<List<RecipesContent>>>() {
             @Override
             public void onSuccess(BaseResult<List<RecipesContent>> result) {
                 // Only the result flag is logged; the data is passed to the view whether that flag

@@ -25,13 +25,13 @@ public class UserLoginPresenter {
     }
 
     /**
-     * Posts the single field Name=id; neither callback hides the dialog, so the view handles that
-     * itself.
+     * Posts the single field Name=userName; neither callback hides the dialog, so the view handles
+     * that itself.
      */
-    public void getUserInfo(String id) {
+    public void getUserInfo(String userName) {
         String baseUrl = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl();
         String url = baseUrl + "/api/GetGizUser";
-        HttpClient.newInstance().post(url, "Name", id, new HttpCallBack<BaseResult<User>>() {
+        HttpClient.getInstance().post(url, "Name", userName, new HttpCallBack<BaseResult<User>>() {
             @Override
             public void onSuccess(BaseResult<User> data) {
                 mView.handleUserInfo(data.getData());
@@ -51,17 +51,17 @@ public class UserLoginPresenter {
      * string goes to saveUser.
      */
     public void downAvatar(String imageUrl) {
-        HttpClient.newInstance().down(imageUrl, new HttpCallBack<File>() {
+        HttpClient.getInstance().down(imageUrl, new HttpCallBack<File>() {
             @Override
             public void onSuccess(File data) {
                 // If the download yields null, the chain stops here and no view callback runs at
                 // all.
                 if (data != null) {
                     //上传文件
-                    String upfffaUrl = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/uploadimage";
+                    String uploadUrl = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/uploadimage";
                     Map<String, String> paras = new HashMap<>();
                     paras.put("type", "2");
-                    HttpClient.newInstance().uploadFile(upfffaUrl, paras, data, new HttpCallBack<BaseResult<String>>() {
+                    HttpClient.getInstance().uploadFile(uploadUrl, paras, data, new HttpCallBack<BaseResult<String>>() {
                         @Override
                         public void onSuccess(BaseResult<String> data) {
                             mView.saveUser(data.getData());
@@ -104,7 +104,7 @@ public class UserLoginPresenter {
         map.put("BranchId", user.getBranchId() + "");
         map.put("ID", user.getID() + "");
         map.put("CreateTime", user.getCreateTime());
-        HttpClient.newInstance().post(url, map, new HttpCallBack<BaseResult<User>>() {
+        HttpClient.getInstance().post(url, map, new HttpCallBack<BaseResult<User>>() {
             @Override
             public void onSuccess(BaseResult<User> data) {
                 mView.hideDialg();

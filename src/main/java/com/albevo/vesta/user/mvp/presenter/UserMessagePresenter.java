@@ -41,7 +41,7 @@ public class UserMessagePresenter {
         map.put("BranchId", user.getBranchId() + "");
         map.put("ID", user.getID() + "");
         map.put("CreateTime", user.getCreateTime());
-        HttpClient.newInstance().post(url, map, new HttpCallBack<BaseResult<User>>() {
+        HttpClient.getInstance().post(url, map, new HttpCallBack<BaseResult<User>>() {
             @Override
             public void onSuccess(BaseResult<User> data) {
                 mView.hideDialog();
@@ -64,7 +64,7 @@ public class UserMessagePresenter {
         String url = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/uploadimage";
         Map<String, String> paramer = new HashMap<>();
         paramer.put("type", "2");
-        HttpClient.newInstance().uploadFile(url, paramer, file, new HttpCallBack<BaseResult<String>>() {
+        HttpClient.getInstance().uploadFile(url, paramer, file, new HttpCallBack<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> data) {
                 mView.handleAvatat(data.getData());

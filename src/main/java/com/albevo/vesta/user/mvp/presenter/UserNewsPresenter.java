@@ -33,7 +33,7 @@ public class UserNewsPresenter {
         map.put("pageIndex", "1");
         map.put("pageSize", "12");
         String url = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/GetMessageLists";
-        HttpClient.newInstance().post(url, map, new HttpCallBack<BaseResult<List<News>>>() {
+        HttpClient.getInstance().post(url, map, new HttpCallBack<BaseResult<List<News>>>() {
             @Override
             public void onSuccess(BaseResult<List<News>> data) {
                 mView.hideDialog();

@@ -26,7 +26,7 @@ public class UserRecipeContentPresenter  {
      */
     public  void getRecipeList(String userId){
         String url= MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl()+"/api/GetUserRecipeList";
-        HttpClient.newInstance().post(url, "UserId", userId, new HttpCallBack<BaseResult<List<RecipeDetail>>>() {
+        HttpClient.getInstance().post(url, "UserId", userId, new HttpCallBack<BaseResult<List<RecipeDetail>>>() {
             @Override
             public void onSuccess(BaseResult<List<RecipeDetail>> data) {
                 mView.hideDialog();

@@ -27,7 +27,7 @@ public class UserRecipeFavouritePresenter  {
      */
     public  void getRecipeList(Map< String, String >  map){
         String url= MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl()+"/api/GetOptionRecipeList";
-        HttpClient.newInstance().post(url, map, new HttpCallBack<BaseResult<List<RecipeDetail>>>() {
+        HttpClient.getInstance().post(url, map, new HttpCallBack<BaseResult<List<RecipeDetail>>>() {
             @Override
             public void onSuccess(BaseResult<List<RecipeDetail>> data) {
                 mView.hideDialog();
@@ -48,7 +48,7 @@ public class UserRecipeFavouritePresenter  {
      */
     public  void optionRecipe(Map<String, String> map){
         String url=MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl()+"/api/OptionRecipe";
-        HttpClient.newInstance().post(url, map, new HttpCallBack<BaseResult<Integer>>() {
+        HttpClient.getInstance().post(url, map, new HttpCallBack<BaseResult<Integer>>() {
             @Override
             public void onSuccess(BaseResult<Integer> data) {
                 mView.hideDialog();

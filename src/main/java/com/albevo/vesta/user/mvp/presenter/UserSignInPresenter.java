@@ -41,7 +41,7 @@ public class UserSignInPresenter {
         map.put("BranchId", user.getBranchId() + "");
         map.put("ID", user.getID() + "");
         map.put("CreateTime", user.getCreateTime());
-        HttpClient.newInstance().post(url, map, new HttpCallBack<BaseResult<User>>() {
+        HttpClient.getInstance().post(url, map, new HttpCallBack<BaseResult<User>>() {
             @Override
             public void onSuccess(BaseResult<User> data) {
                 mView.handleUser(data.getData());
