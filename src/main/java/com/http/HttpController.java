@@ -223,8 +223,7 @@ public class HttpController {
 		if (currentUrl == null || file == null) {
 			Log.e("HttpController", "upoadfile not found");
 		}
-		HttpClient httpClient = null;
-		httpClient = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(currentUrl);
 		HttpResponse response = null;
 		try {

@@ -275,10 +275,9 @@ public class ConnectProgressActivity extends NavBaseActivity implements IBaseLis
         System.out.println("productKey==="+device.getProductKey());
         System.out.println("mac==="+device.getMacAddress());
         mac=device.getMacAddress();
-        GizWifiDevice btdevice=device;
 
         //过滤掉非自己的设备
-        if (!btdevice.getProductKey().equalsIgnoreCase(MessageCenter.getInstance(this).getProductKeyList().get(0))){
+        if (!device.getProductKey().equalsIgnoreCase(MessageCenter.getInstance(this).getProductKeyList().get(0))){
             return ;
         }
 

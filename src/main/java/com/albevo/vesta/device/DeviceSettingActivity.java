@@ -495,8 +495,7 @@ public class DeviceSettingActivity extends NavBaseActivity implements
         public View getView(int position, View convertView, ViewGroup parent) {
             DeviceSettingType cellType = getItem(position);
             if (groupList.contains(cellType)) {
-                View view = null;
-                view = LayoutInflater.from(getContext()).inflate(
+                View view = LayoutInflater.from(getContext()).inflate(
                         R.layout.group_list_normal_header, null);
                 return view;
             }
@@ -510,8 +509,7 @@ public class DeviceSettingActivity extends NavBaseActivity implements
                     subTitle = DataManager.getInstance().getDeviceName(device);
                     break;
                 case DELETE:
-                    View view = null;
-                    view = LayoutInflater.from(getContext()).inflate(
+                    View view = LayoutInflater.from(getContext()).inflate(
                             R.layout.item_center_text, null);
                     TextView contentTextView = view.findViewById(R.id.item_center_text_tv);
                     contentTextView.setText(R.string.Delete);
@@ -544,8 +542,7 @@ public class DeviceSettingActivity extends NavBaseActivity implements
                     title = "MAC";
                     break;
                 case RESET:
-                    View view1 = null;
-                    view1 = LayoutInflater.from(getContext()).inflate(
+                    View view1 = LayoutInflater.from(getContext()).inflate(
                             R.layout.item_center_text, null);
                     TextView contentTextView1 = view1.findViewById(R.id.item_center_text_tv);
                     contentTextView1.setText(getContext().getText(R.string.Reset_To_Factory_Defaults));

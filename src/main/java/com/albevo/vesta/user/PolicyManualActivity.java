@@ -59,7 +59,6 @@ public class PolicyManualActivity extends NavBaseActivity implements IBaseListen
      */
     public static boolean isZh(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
         if (locale.getLanguage().equals("zh"))
             return true;
         else

@@ -27,7 +27,6 @@ public class BleConfigParse extends ProtocolBase{
 			return;
 		}
 		this.filterPkList = filterPkList;
-		byte[] deviceDataCopy = deviceData;
 		List<byte[]> deviceDatas = new ArrayList<byte[]>();
 		byte[] dataContent = new byte[] {};
 		List<String> deviceDataList = new ArrayList<String>();
@@ -38,12 +37,12 @@ public class BleConfigParse extends ProtocolBase{
 				// The data must hold a zero length byte before its end. Reading past the end, or a
 				// length byte above 0x7F (negative as a signed byte), throws, and the constructor
 				// returns with nothing parsed.
-				byte lenByte = deviceDataCopy[i];
+				byte lenByte = deviceData[i];
 				if (lenByte== 0) {
 					break;
 				}
 				byte[] deviceBuff = new byte[lenByte];
-				System.arraycopy(deviceDataCopy, i+1, deviceBuff, 0, lenByte);
+				System.arraycopy(deviceData, i+1, deviceBuff, 0, lenByte);
 				deviceDatas.add(deviceBuff);
 				int type = deviceBuff[0] & 0xFF;
 				// Manufacturer data (type 0xFF) is collected without its type byte
