@@ -100,7 +100,7 @@ public class AlertTest extends CookerAppTest {
                 {AlertType.LOSS_POWER, LossPowerDialog.class, "Kitchen"},
                 {AlertType.LOW_LEVEL_WATER, WorkMinWaterDialog.class, "Kitchen"},
                 {AlertType.WORK_FINISH, WorkFinishDialog.class, "Kitchen"},
-                {"is not working properly, please check for blockages", TempDialog.class, "Kitchen"},
+                {AlertType.NO_WATER, TempDialog.class, "Kitchen"},
                 {AlertType.WATER_HATED, AlertDialog.class, "Water heated"},
                 {AlertType.WORK_ALERT, AlertDialog.class, "Kitchen"},
                 {AlertType.WORK_100, AlertDialog.class, "Warning"},

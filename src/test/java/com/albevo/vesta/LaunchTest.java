@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Process;
@@ -33,7 +34,7 @@ import java.lang.reflect.Field;
 public class LaunchTest extends AppTest {
 
     private SharedPreferences config() {
-        return app.getSharedPreferences("config", 0);
+        return app.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     private static void assertOpens(Class<?> cls, Intent intent) {

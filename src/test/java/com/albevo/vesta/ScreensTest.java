@@ -123,7 +123,7 @@ public class ScreensTest extends AppTest {
         assertFalse(shown.contains("Ribeye steak"));
 
         // Opened by the host with no user: the signed-in user's (the name the login screen keeps).
-        app.getSharedPreferences("set", 0).edit().putString("UserName", "cook@example.com").apply();
+        app.getSharedPreferences("set", Context.MODE_PRIVATE).edit().putString("UserName", "cook@example.com").apply();
         RecyclerView own = launch(UserRecipesContentActivity.class).findViewById(R.id.recycler_user_recipes);
         waitUntil(() -> own.getAdapter().getItemCount() > 0);
         assertEquals(3, own.getAdapter().getItemCount());

@@ -145,7 +145,7 @@ public class ConnectWifiActivity extends NavBaseActivity implements IBaseListene
 
     public void requestPermission(){
         // Asks for both coarse and fine location, while the check above tests fine location only.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_CODE);
     }
 
     @Override

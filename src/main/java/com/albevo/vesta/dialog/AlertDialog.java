@@ -146,9 +146,8 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
         text.requestFocus();//调用对象的requestFocus()方法
         InputMethodManager inputManager =
                 (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Focus must be requested first, because the soft input targets the focused view. 1 is the
-        // SHOW_IMPLICIT flag.
-        inputManager.showSoftInput(text, 1);
+        // Focus must be requested first, because the soft input targets the focused view.
+        inputManager.showSoftInput(text, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void onCreateView(Context mContext) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -167,7 +168,7 @@ public class UserAccountTest extends AppTest {
     public void rememberMeDecidesTheAutomaticLogin() {
         String email = newEmail();
         register(email, "secret1");
-        SharedPreferences set = app.getSharedPreferences("set", 0);
+        SharedPreferences set = app.getSharedPreferences("set", Context.MODE_PRIVATE);
 
         YJUserLoginActivity first = launch(YJUserLoginActivity.class);
         first.findViewById(R.id.btn_remark).performClick();
