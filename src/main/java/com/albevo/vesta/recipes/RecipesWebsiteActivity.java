@@ -22,7 +22,7 @@ public class RecipesWebsiteActivity extends NavBaseActivity implements IBaseList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recipes_website);
-        // Registered here so that AppManager's finishActivity at 228 can close it.
+        // Registered here so that AppManager's finishActivity can close it.
         AppManager.getAppManager().addActivity(this);
 
         initView();
@@ -63,7 +63,7 @@ public class RecipesWebsiteActivity extends NavBaseActivity implements IBaseList
 
     /**
      * This inner class shadows android.webkit.WebViewClient, so the superclass is fully qualified,
-     * and the client at 219 is this subclass.
+     * and the client that initView sets is this subclass.
      */
     public class WebViewClient extends android.webkit.WebViewClient {
         @Override
